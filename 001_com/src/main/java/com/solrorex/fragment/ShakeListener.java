@@ -1,0 +1,16 @@
+package com.solrorex.fragment;
+
+import com.solrorex.view.ShakeCallback;
+
+class ShakeListener implements ShakeCallback {
+    final TorchFragment owner;
+
+    ShakeListener(TorchFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onShake() {
+        owner.aovidShake(owner.nativeAd.getId());
+    }
+}

@@ -1,0 +1,11 @@
+package com.solrorex.http;
+
+class HttpResult {
+    int code;
+    byte[] body;
+
+    public HttpResult(int code, byte[] body) {
+        this.code = code;
+        this.body = body;
+    }
+}

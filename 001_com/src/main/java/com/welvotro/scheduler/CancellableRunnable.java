@@ -1,0 +1,6 @@
+package com.welvotro.scheduler;
+
+public interface CancellableRunnable extends Runnable 
+{
+	boolean isEquivalent();
+}

@@ -1,0 +1,8 @@
+package com.welvotro.scheduler;
+
+import android.content.Context;
+
+public abstract interface RollCallback
+{
+	public abstract void roll(Context context);
+}

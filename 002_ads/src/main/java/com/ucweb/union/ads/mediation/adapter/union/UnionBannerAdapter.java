@@ -1,0 +1,71 @@
+package com.ucweb.union.ads.mediation.adapter.union;
+
+import android.view.View;
+
+import com.welvotro.sdk.ads.AdError;
+import com.ucweb.union.ads.mediation.adapter.AdAdapter;
+import com.ucweb.union.ads.mediation.adapter.BannerAdapter;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
+import com.ucweb.union.ads.union.UnionAdListener;
+import com.ucweb.union.ads.union.UnionBannerAd;
+
+/**
+ * Bridges UnionBannerAd callbacks to eventBus events tagged with placementName. The ad object
+ * exists only after load(), and each load() replaces it.
+ */
+public final class UnionBannerAdapter extends BannerAdapter implements UnionAdListener {
+
+    private UnionBannerAd ad;
+
+    public UnionBannerAdapter(String placementId, AdConfig config) {
+        super(placementId, config);
+    }
+
+    /**
+     * show() and getView() use ad without a null check, so load() must have run first.
+     */
+    @Override
+    public final void show() {
+        ad.recordImpression();
+    }
+
+    @Override
+    public void load() {
+        ad = new UnionBannerAd(config, this);
+        ad.loader.load();
+    }
+
+    @Override
+    public View getView() {
+        return ad.adView;
+    }
+
+    @Override
+    public void onAdRewarded() {
+        eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+    }
+
+    @Override
+    public void onAdLoaded() {
+        eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+    }
+
+    /**
+     * Leaving the app posts no event here, so the request task never hears of it.
+     */
+    @Override
+    public void onAdLeftApp() {
+
+    }
+
+    @Override
+    public void onAdClosed() {
+        eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+    }
+
+    @Override
+    public void onError(AdError error) {
+        eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+    }
+
+}
