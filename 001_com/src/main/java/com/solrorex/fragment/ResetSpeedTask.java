@@ -1,6 +1,6 @@
 package com.solrorex.fragment;
 
-import com.solrorex.anim.RotateUtil;
+import com.solrorex.animation.RotateUtil;
 
 class ResetSpeedTask implements Runnable {
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adlog.DebugLogger;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.welvotro.sdk.ads.AdListener;
 import com.welvotro.sdk.ads.AdRequest;
 import com.welvotro.sdk.ads.ImageFilter;
@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
                 break;
 
             case R.id.lt_tv_about_us:
-                openAboutUs();
+                openAbout();
                 break;
 
         }
@@ -86,7 +86,7 @@ public class SettingFragment extends BaseFragment {
         boolean shakeEnable;
         // The toggle's selected state is restored from SettingsStore so it matches the stored
         // setting.
-        shakeEnable = SettingsStore.from(LTApplication.getAppContext()).isShakeEnabled();
+        shakeEnable = SettingsStore.getInstance(LTApplication.getAppContext()).isShakeEnabled();
 
         shakeToggle.setSelected(shakeEnable);
         feedbackView.setOnClickListener(this);
@@ -158,8 +158,8 @@ public class SettingFragment extends BaseFragment {
             LTApplication.startShakeService(true);
         }
 
-        SettingsStore.from(LTApplication.getAppContext()).setShakeEnabled(!oldStatus);
-        SettingsStore.from(LTApplication.getAppContext()).apply();
+        SettingsStore.getInstance(LTApplication.getAppContext()).setShakeEnabled(!oldStatus);
+        SettingsStore.getInstance(LTApplication.getAppContext()).save();
     }
 
     /**
@@ -225,7 +225,7 @@ public class SettingFragment extends BaseFragment {
         Drawable drawable = getResources().getDrawable(R.drawable.icon_stub);
         // A missing image or empty URL shows the icon_stub drawable instead of loading.
         if (null != coverImage && !TextUtils.isEmpty(coverImage.getUrl())) {
-            ImageLoader
+            Picasso
                     .with(getActivity())
                     .load(coverImage.getUrl())
                     .into(imageView);

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.debug.DebugLogger;
-import com.imaging.loader.ImageLoader;
+import com.adlog.DebugLogger;
+import com.squareup.picasso.Picasso;
 import com.welvotro.sdk.ads.AdChoicesView;
 import com.welvotro.sdk.ads.AdListener;
 import com.welvotro.sdk.ads.AdRequest;
@@ -28,7 +28,6 @@ import com.welvotro.sdk.ads.ImageFilter;
 import com.welvotro.sdk.ads.NativeAd;
 import com.welvotro.sdk.ads.NativeAdAssets;
 import com.welvotro.sdk.ads.NativeAdView;
-import com.lizi.tools.NetworkUtils;
 import com.solrorex.LTApplication;
 import com.solrorex.R;
 import com.solrorex.adapter.ViewPagerAdapter;
@@ -46,6 +45,7 @@ import com.solrorex.timer.PulseTimer;
 import com.solrorex.timer.SosTimer;
 import com.solrorex.util.ConfigUtil;
 import com.solrorex.util.DensityUtil;
+import com.solrorex.util.DeviceIdUtil;
 import com.solrorex.util.VersionUtil;
 import com.solrorex.view.LTNOSlipHorizonScrollView;
 import com.solrorex.view.NativeAdHelper;
@@ -70,6 +70,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     int lastMode;
     int itemWidth;
     float dragX;
+    float touchStartX;
     float dragY;
     private Animation openEnterAnim;
     private Animation closeExitAnim;
@@ -153,7 +154,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
 
         AdRequest request = AdRequest.newBuilder()
                 .set("ver", ver)
-                .set("network", NetworkUtils.getNetworkType())
+                .set("network", DeviceIdUtil.getNetworkType(LTApplication.getContext()))
                 .map("key1",  11111L)
                 .map("key2", "value2")
                 .map("articleId", 234)
@@ -172,7 +173,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
                 .map("ad_choices_place", 3)
                 .build();
 
-        debugInfo = "ver = " + ver + ",network = " + NetworkUtils.getNetworkType();
+        debugInfo = "ver = " + ver + ",network = " + DeviceIdUtil.getNetworkType(LTApplication.getContext());
         DebugLogger.getInstance().log(debugInfo);
 
         nativeAd.loadAd(request);
@@ -283,13 +284,22 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
                 break;
             case R.id.lt_tv_product_necessary:
                 EventLogger.logMustInstall();
-                WebFragment.open(pageUrl, ConfigUtil.getProductUrl());
+                WebFragment.open(getActivity(), ConfigUtil.getProductUrl());
                 break;
             case R.id.lt_tv_shake_control:
                 toggleShake();
                 break;
         }
         return super.handleClick(view, savedInstanceState);
+    }
+
+    /**
+     * Shows the settings panel in place of the controls; lt_view_light closes it again.
+     */
+    private void openSettings() {
+        settingContainer.startAnimation(openEnterAnim);
+        settingContainer.setVisibility(View.VISIBLE);
+        controlContainer.setVisibility(View.GONE);
     }
 
     // The row repeats flash and sos before and long and short after the five modes.
@@ -466,6 +476,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
         sizeSheetIndicator(sheetIndicator);
         sizeControlContainer(control);
         sizeSwitchButton(switchView);
+        switchView.setOnClickListener(this);
         switchUpView.setOnClickListener(this);
         switchDownView.setOnClickListener(this);
         setting.setOnClickListener(this);
@@ -749,7 +760,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     }
 
     @Override
-    public void scheduleDelayedReset() {
+    public void onFailure() {
         LTApplication.postDelayed(new ResetFlagTask(this), 1000L);
     }
 
@@ -778,7 +789,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
      * 0.25, giving 22.5 degrees; 810 px is 0.75, also 22.5 degrees. The sign of delta sets the
      * direction.
      */
-    private void rotateIndicatorBy(float delta) {
+    void setRotorIndicator(float delta) {
         float fraction = Math.abs(delta) / LTApplication.getScreenWidth(LTApplication.getContext());
         float angle;
         if (fraction > 0.5) {
@@ -846,7 +857,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
      * App-install ads hide the description and show price and rating in its place. The listed
      * views are then registered with nativeAdView for interaction.
      */
-    private void fillAdView(View adView) {
+    void bindNativeAd(View adView) {
         TextView action = (TextView) adView.findViewById(R.id.native_ad_call_to_action);
         TextView headline = (TextView) adView.findViewById(R.id.native_ad_headline);
         TextView content = (TextView) adView.findViewById(R.id.native_ad_content);
@@ -878,13 +889,13 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     /**
      * The slot id follows a colon in the action, so each slot gets its own action.
      */
-    private void sendImpressionBroadcast(String slotId) {
+    void aovidShake(String slotId) {
         Intent intent = new Intent("com.ucweb.union.ads.native.impression:"+ slotId);
         broadcastManager.sendBroadcast(intent);
         Log.d("LTTorchFragment", "sendShowBoardcast: send show!!!!!");
     }
 
-    private void sendClickBroadcast(String slotId) {
+    void aovidClick(String slotId) {
         Intent intent = new Intent("com.ucweb.union.ads.native.click:" + slotId);
         broadcastManager.sendBroadcast(intent);
     }
@@ -896,7 +907,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     private void loadAdImage(NativeAdAssets.Image coverImage, ImageView imageView) {
         Drawable placeHolder = getResources().getDrawable(R.drawable.icon_stub);
         if (coverImage != null && !TextUtils.isEmpty(coverImage.getUrl())) {
-            ImageLoader.with(getActivity())
+            Picasso.with(getActivity())
                     .load(coverImage.getUrl()).into(imageView);
         } else if (imageView != null) {
             imageView.setImageDrawable(placeHolder);

@@ -195,7 +195,7 @@ public abstract class ReportParams extends ReportBase {
     private static void initUid() {
         if (!TextUtils.isEmpty(imei) || !TextUtils.isEmpty(imsi)) {
             String str = imei + imsi;
-            uid = HashUtil.hash(str);
+            uid = HashUtil.md5(str);
         }
         if (uid == null) {
             uid = "";

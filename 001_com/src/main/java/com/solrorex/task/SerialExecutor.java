@@ -1,6 +1,6 @@
 package com.solrorex.task;
 
-import com.solrorex.util.TaskQueue;
+import com.welvotro.util.CircularBuffer;
 
 import java.util.concurrent.Executor;
 
@@ -17,11 +17,11 @@ public class SerialExecutor implements Executor {
         sInstance.execute(runnable);
     }
 
-    final TaskQueue<Runnable> tasks;
+    final CircularBuffer<Runnable> tasks;
     Runnable active;
 
     public SerialExecutor() {
-        tasks = new TaskQueue<>();
+        tasks = new CircularBuffer<>();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.welvotro.controller;
 import android.content.Context;
 
 import com.welvotro.net.LogSender;
+import com.welvotro.statlogger.LTStatLogger;
 import com.welvotro.statlogger.sender.LTOnSendCompletedCallback;
 import com.welvotro.statlogger.sender.StatSender;
 
@@ -13,8 +14,7 @@ public class LTStatsLogSender implements StatSender{
 	@Override
 	public void onStatCommonSend(String key, String value,
 			boolean dataEncrypted) {
-
-		
+		LogSender.send(LTStatLogger.getContext(), key, null);
 	}
 
 	@Override

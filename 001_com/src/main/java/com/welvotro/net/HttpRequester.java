@@ -114,7 +114,7 @@ implements ResponseCallback
 	
 	public static void sendAsync(String url, byte[] data, String httpMethod, String contentType, UpdateListener callback)
 	{
-		com.welvotro.sdk.utils.TaskExecutor.getInstance().submit(new UpdateTask(url, data, httpMethod, contentType, callback));
+		com.welvotro.scheduler.ThreadPool.getInstance().submit(new UpdateTask(url, data, httpMethod, contentType, callback));
 	}
 	
 	@Override

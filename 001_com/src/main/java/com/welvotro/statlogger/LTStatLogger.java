@@ -78,11 +78,11 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
     private LTStatLogger() {
         mStatSender = new StatDispatcher(sControler.getLoggerSender(), this);
         mMemCache = new MemCache(sControler.getMaxMemCacheSize(), this, this);
+        mCodec = sControler.getLoggerCodecTool();
         mDiskCache = new DiskCache(sControler.getDiskCacheDir(), sControler.getMaxDiskCacheFileSize(), this, mCodec);
         mStatRoller = new RollingTimer(sControler.getIntervalTime());
         mStatRoller.rollCallback = this;
         mStatRoller.serialExecutor = mExecutor;
-        mCodec = sControler.getLoggerCodecTool();
     }
 
 
@@ -418,12 +418,12 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
             if (DEBUG) {
                 Log.e("PPStatDiskCache", "why contanier is null!");
             }
-        } else if (!mDiskCache.isAvailable()) {
+        } else if (!mDiskCache.ensureDirExists()) {
             if (DEBUG) {
                 Log.w("PPStatDiskCache", "onAcceptSendFailureRecords: Try Usage DiskCache Failure!");
             }
         } else {
-            mDiskCache.save(container);
+            mDiskCache.writeAsync(container);
         }
     }
 
@@ -457,12 +457,12 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
             if (DEBUG) {
                 Log.e("PPStatDiskCache", "why contanier is null!!!");
             }
-        } else if (!mDiskCache.isAvailable()) {
+        } else if (!mDiskCache.ensureDirExists()) {
             if (DEBUG) {
                 Log.w("PPStatDiskCache", "onAcceptSendFailureRecords: Try Usage DiskCache Failure!");
             }
         } else {
-            mDiskCache.save(container);
+            mDiskCache.writeAsync(container);
         }
     }
 
@@ -505,7 +505,7 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
             public void run() {
                 MemoryDataSource source = new MemoryDataSource();
                 source.addLog(context, model);
-                source.sendCompletedCallback = callback;
+                source.callback = callback;
                 transferInner(source);
             }
         });
@@ -524,7 +524,7 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
             public void run() {
                 MemoryDataSource source = new MemoryDataSource();
                 source.addLogs(context, models);
-                source.sendCompletedCallback = callback;
+                source.callback = callback;
                 transferInner(source);
             }
 

@@ -220,7 +220,7 @@ public class DeviceInfo {
 				break;
 			}
 		}
-		NetworkInfo localNetworkInfo = NetworkUtil.getActiveNetwork(context);
+		NetworkInfo localNetworkInfo = NetworkUtil.getActiveNetworkInfo(context);
 		boolean is_available = localNetworkInfo != null
 				&& localNetworkInfo.isConnected()
 				&& localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;

@@ -120,6 +120,14 @@ public abstract class LTBaseActivity extends FragmentActivity implements View.On
     }
 
     /**
+     * Goes back as the back key does.
+     */
+    @Override
+    public void goBack() {
+        onBackPressed();
+    }
+
+    /**
      * Closes current activity and switch to previous one.
      */
     @Override

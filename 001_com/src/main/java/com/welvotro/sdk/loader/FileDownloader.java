@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.welvotro.sdk.ISBuildConfig;
+import com.welvotro.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

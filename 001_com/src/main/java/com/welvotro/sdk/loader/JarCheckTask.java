@@ -66,7 +66,7 @@ final class JarCheckTask implements Runnable {
             StatsReporter.report("jar_load_start", 0, "load start.", "" + this.jarId, this.jarName);
             PluginLoadResult loadResult = PluginLoader.loadPlugin(this.jarPath);
             if (loadResult.code == 0) {
-                StatsReporter.reportDuration("jar_load_success", "load success.", System.currentTimeMillis() - startTime, "" + loadResult.loader.getJarId(), loadResult.loader.getJarName());
+                StatsReporter.reportDuration("jar_load_success", "load success.", System.currentTimeMillis() - startTime, "" + this.jarId, this.jarName);
                 PluginClassLoader pluginLoader = loadResult.loader;
                 if (this.listener != null) {
                     this.listener.onLoadSuccess(pluginLoader);

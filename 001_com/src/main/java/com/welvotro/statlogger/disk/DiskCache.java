@@ -6,7 +6,7 @@ import com.welvotro.scheduler.SerialExecutor;
 import com.welvotro.statlogger.LTStatLogger;
 import com.welvotro.statlogger.channel.DataSource;
 import com.welvotro.statlogger.interfaces.LTIStatCodecTool;
-import com.welvotro.statlogger.sender.StatSender2;
+import com.welvotro.statlogger.sender.StatSendListener;
 import com.welvotro.util.FileUtils;
 
 import java.io.BufferedOutputStream;
@@ -42,7 +42,7 @@ public final class DiskCache {
      */
     SerialExecutor executor;
 
-    StatSender2 sender;
+    StatSendListener sender;
 
     public DiskCache() {
     }
@@ -52,7 +52,7 @@ public final class DiskCache {
      * @param maxCacheSize 最大缓存容量
      * @param sender 发送器
      */
-    public DiskCache(String cacheDir, long maxCacheSize, StatSender2 sender, LTIStatCodecTool codecTool) {
+    public DiskCache(String cacheDir, long maxCacheSize, StatSendListener sender, LTIStatCodecTool codecTool) {
         // This overwrites the shared static limit, not a per-instance value.
         DiskCache.maxCacheSize = maxCacheSize;
         this.sender = sender;

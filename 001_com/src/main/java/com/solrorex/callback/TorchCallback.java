@@ -1,0 +1,8 @@
+package com.solrorex.callback;
+
+/**
+ * Told when an update check has ended.
+ */
+public interface TorchCallback {
+    void onFailure();
+}

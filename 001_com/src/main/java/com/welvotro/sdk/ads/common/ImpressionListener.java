@@ -1,0 +1,5 @@
+package com.welvotro.sdk.ads.common;
+
+public interface ImpressionListener {
+    void onImpression();
+}

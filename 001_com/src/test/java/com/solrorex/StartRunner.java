@@ -1,0 +1,66 @@
+package com.solrorex;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solrorex.activity.LTMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StandInServer;
+
+/**
+ * The README's start command: plays the host's part (Robolectric is the device), starts the
+ * stand-in server as the proxy for every host the code names, starts LTApplication and the
+ * launcher activity, and prints what the torch screen shows. Excluded from the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer().start();
+        server.useAsProxy();
+        try {
+            LTMainActivity activity = Robolectric.buildActivity(LTMainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
+            print(activity.getWindow().getDecorView(), activity.getResources(), "");
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void print(View view, Resources res, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(res.getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.isSelected()) {
+            line.append(" [selected]");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), res, indent + "  ");
+            }
+        }
+    }
+}
