@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.solrorex.http.EventLogger;
@@ -14,6 +15,7 @@ import com.solrorex.model.DetailEvent;
 import com.solrorex.prefs.SettingsStore;
 import com.solrorex.service.LTShakeService;
 import com.welvotro.controller.LTStatLogController;
+import com.welvotro.sdk.loader.SdkBootstrap;
 import com.welvotro.statlogger.LTStatLogger;
 import com.welvotro.statlogger.interfaces.LTIBaseApplication;
 import com.welvotro.statlogger.interfaces.LTIStatController;
@@ -35,6 +37,9 @@ public class LTApplication extends Application implements LTIBaseApplication {
         statController = new LTStatLogController(this);
         LTStatLogger.initStatLogger(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, statController);
         EventLogger.logStartClient();
+        long sdkStart = SystemClock.elapsedRealtime();
+        SdkBootstrap.start(this);
+        EventLogger.logInitSdk(SystemClock.elapsedRealtime() - sdkStart);
         // The saved shake choice takes effect again on the next start.
         if (SettingsStore.getInstance(this).isShakeEnabled()) {
             startShakeService(true);

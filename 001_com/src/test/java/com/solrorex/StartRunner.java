@@ -6,21 +6,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrorex.activity.LTMainActivity;
+import com.welvotro.sdk.ads.NativeAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
 /**
  * The README's start command: plays the host's part (Robolectric is the device), starts the
  * stand-in server as the proxy for every host the code names, starts LTApplication and the
- * launcher activity, and prints what the torch screen shows. Excluded from the test run.
+ * launcher activity, and prints what the torch screen shows. Excluded from the test run. The
+ * application is made once the server is up; the runner waits (up to 10 s) for the ad SDK that
+ * LTApplication's start loads, and prints whether its IAppController is in hand.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartRunner {
 
     @Test
@@ -28,6 +35,13 @@ public class StartRunner {
         StandInServer server = new StandInServer().start();
         server.useAsProxy();
         try {
+            RuntimeEnvironment.getApplication();
+            long end = System.currentTimeMillis() + 10000;
+            while (sdkController() == null && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            System.out.println("=== ad SDK loaded, IAppController in hand: " + (sdkController() != null));
             LTMainActivity activity = Robolectric.buildActivity(LTMainActivity.class).setup().get();
             ShadowLooper.idleMainLooper();
             System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
@@ -35,6 +49,10 @@ public class StartRunner {
         } finally {
             server.stop();
         }
+    }
+
+    private static Object sdkController() {
+        return ReflectionHelpers.getStaticField(NativeAd.class, "appController");
     }
 
     private static void print(View view, Resources res, String indent) {

@@ -49,6 +49,14 @@ public class StandInServer {
     public final TorchApiEndpoint torchApi = new TorchApiEndpoint();
     /** The app's stats collector. */
     public final AppLogEndpoint appLog = new AppLogEndpoint();
+    /** The stat logger's collector. */
+    public final LogCollectorEndpoint logCollector = new LogCollectorEndpoint();
+    /** The ad SDK's stats server (app log and charge log uploads). */
+    public final StatsEndpoint stats = new StatsEndpoint();
+    /** The ad SDK's upgrade server and plugin download. */
+    public final SdkUpgradeEndpoint sdkUpgrade = new SdkUpgradeEndpoint();
+    /** The ad SDK's placement service, ad server, tracking URLs and ad images. */
+    public final AdServerEndpoint adServer = new AdServerEndpoint();
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<String, Endpoint>();
     private final List<RecordedRequest> recorded = new CopyOnWriteArrayList<RecordedRequest>();
@@ -60,6 +68,11 @@ public class StandInServer {
         register(TORCH_API_HOST, "/api/", torchApi);
         register(TORCH_API_HOST, TorchApiEndpoint.DOWNLOAD_PATH, torchApi);
         register(APP_LOG_HOST, "/collect", appLog);
+        register("log-collector.example", "/collect", logCollector);
+        register("stats.example", "/", stats);
+        register(SdkUpgradeEndpoint.HOST, "/sdkserver/", sdkUpgrade);
+        register(AdServerEndpoint.HOST, "/", adServer);
+        register(AdServerEndpoint.CDN_HOST, "/", adServer);
     }
 
     /** Serves requests for {@code host} whose path starts with {@code pathPrefix} (the longest prefix wins). */

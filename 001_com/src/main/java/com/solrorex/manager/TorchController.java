@@ -98,6 +98,13 @@ public class TorchController {
         }
     }
 
+    /**
+     * Whether the flash is lit now.
+     */
+    public static boolean isLit() {
+        return camera != null && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
+    }
+
     private static boolean hasFlash() {
         if (flashSupported == null) {
             flashSupported = checkFlashFeature();

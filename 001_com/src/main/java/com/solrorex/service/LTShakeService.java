@@ -84,7 +84,8 @@ public class LTShakeService extends Service implements SensorEventListener {
     }
 
     private void onShake() {
-        torchOn = !torchOn;
+        // The screen's switch and timers light the torch too, so the shake turns the torch's present state.
+        torchOn = !TorchController.isLit();
         if (torchOn) {
             TorchController.turnOn();
         } else {

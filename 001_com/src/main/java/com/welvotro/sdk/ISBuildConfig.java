@@ -2,7 +2,10 @@ package com.welvotro.sdk;
 
 public final class ISBuildConfig {
 
-    public static final boolean DEBUG = false;
+    /**
+     * Not a compile-time constant, so the debug branches stay in the build and a test can reach them.
+     */
+    public static boolean DEBUG = false;
 
     /**
      * Read by the plugin at run time; not a compile-time constant, so the plugin is not built with

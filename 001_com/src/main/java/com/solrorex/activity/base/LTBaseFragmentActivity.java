@@ -57,6 +57,8 @@ public abstract class LTBaseFragmentActivity extends LTBaseActivity {
 
             transaction.add(R.id.lt_container_fragment, fragment, tag);
         } else {
+            // Restored with the activity's state: still the fragment that results are handed to.
+            currentFragment = fragment;
             transaction.show(fragment);
         }
 

@@ -18,7 +18,7 @@ public class NativeAd implements Ad, ImpressionListener {
     /**
      * Set by the SDK bootstrap once the plugin is loaded and started.
      */
-    private static IAppController appController;
+    private static volatile IAppController appController;
 
     final Context context;
     AdListener listener;

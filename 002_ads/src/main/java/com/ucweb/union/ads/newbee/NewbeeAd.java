@@ -1,8 +1,10 @@
 package com.ucweb.union.ads.newbee;
 
+import android.view.View;
+
 import com.welvotro.sdk.ads.AdError;
 import com.ucweb.union.ads.AdsConfig;
-import com.ucweb.union.ads.AdsHelper;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.ads.newbee.report.ClickReporter;
 import com.ucweb.union.ads.newbee.report.ImpressReporter;
@@ -10,7 +12,7 @@ import com.ucweb.union.ads.newbee.debugrequest.DebugRequestBuilder;
 import com.ucweb.union.ads.newbee.request.NewbeeNativeData;
 import com.ucweb.union.ads.newbee.request.NativeDataParser;
 import com.ucweb.union.ads.newbee.request.RequestBuilder;
-import com.ucweb.union.base.component.ThreadHelper;
+import com.ucweb.union.base.component.MainHandler;
 import com.ucweb.union.net.Request;
 
 import org.json.JSONArray;
@@ -39,7 +41,7 @@ public class NewbeeAd extends NewbeeAdBase implements NewbeeAdLoader {
 
     @Override
     public final void onError(AdError error) {
-        listener.onError(error);
+        listener.onAdError(error);
     }
 
     /**
@@ -60,24 +62,31 @@ public class NewbeeAd extends NewbeeAdBase implements NewbeeAdLoader {
         if (adData == null) {
             onError(AdError.NO_FILL);
         } else {
-            listener.onLoaded();
+            listener.onAdLoaded();
         }
     }
 
 
     /**
-     * Does nothing until an ad has been parsed. The listener is posted through ThreadHelper
+     * A tap on the view is the ad's click.
+     */
+    public final void registerView(View view) {
+        view.setOnClickListener(new NewbeeClickListener(this));
+    }
+
+    /**
+     * Does nothing until an ad has been parsed. The listener is posted through MainHandler
      * instead of being called on the current thread.
      */
     public final void reportImpress() {
         if (adData != null) {
             ImpressReporter.report(adData.getImpressionUrl());
-            AdsHelper.pegAd(adConfig, "performImpress",
+            SdkUtils.pegAd(adConfig, "performImpress",
                     "show", adData.getStatisticId(), adData.getStatisticExtra());
-            ThreadHelper.post(new Runnable() {
+            MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onImpression();
+                    listener.onAdShown();
                 }
             });
         }
@@ -91,12 +100,12 @@ public class NewbeeAd extends NewbeeAdBase implements NewbeeAdLoader {
         if (adData != null) {
             ClickReporter.report(adData.getClickUrl());
             ClickReporter.reportSecondary(adData.getSecondaryClickUrl());
-            AdsHelper.pegAd(adConfig, "performClick",
+            SdkUtils.pegAd(adConfig, "performClick",
                     "click", adData.getStatisticId(), adData.getStatisticExtra());
-            ThreadHelper.post(new Runnable() {
+            MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onClick();
+                    listener.onAdClicked();
                 }
             });
         }

@@ -42,7 +42,7 @@ public class NativeController extends AdController<NativeAdapter> implements INa
     protected final void reportFailure(AdDelegate source, final AdAdapter provider, AdError error) {
         // A null provider is reported with the network name "N/A". The error itself must not be
         // null.
-        SdkUtils.pegProduct("native_fail", source.placementId(), (provider != null ? provider.adConfig.getAdnName() : "N/A"),
+        SdkUtils.pegProduct("native_fail", source.placementId(), (provider != null ? provider.config.getAdnName() : "N/A"),
                 error.getErrorCode(), error.getErrorMessage());
     }
 
@@ -66,7 +66,7 @@ public class NativeController extends AdController<NativeAdapter> implements INa
 
     @Override
     protected final void onAdReady(final String placement, AdDelegate source, AdAdapter provider) {
-        SdkUtils.pegProduct("native_success", source.placementId(), provider.adConfig.getAdnName(), 0, "");
+        SdkUtils.pegProduct("native_success", source.placementId(), provider.config.getAdnName(), 0, "");
 
         // Only the first ready ad for a placement registers a receiver. Later ready events reuse
         // it.

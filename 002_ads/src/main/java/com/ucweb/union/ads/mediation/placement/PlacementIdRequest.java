@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.placement;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.ucweb.union.ads.AdsHelper;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.backend.BackendRequest;
 import com.ucweb.union.ads.common.response.ResponseStatus;
 import com.ucweb.union.ads.mediation.placement.config.SettingStore;
@@ -59,7 +59,7 @@ public class PlacementIdRequest implements BackendRequest {
         StringBuilder builder = new StringBuilder();
         builder.append("Error[").append(error.getMessage()).append("] in[")
                 .append(request.url.toString()).append("]");
-        AdsHelper.pegAdError("200011", "");
+        SdkUtils.pegAdError("200011", "");
     }
 
     /**
@@ -71,21 +71,21 @@ public class PlacementIdRequest implements BackendRequest {
     public final boolean onResponse(NetResponse response) {
         if (response == null || !response.isSuccessful()) {
 
-            AdsHelper.pegAdError("200012", "");
+            SdkUtils.pegAdError("200012", "");
             return false;
         }
 
         try {
             String responseString = response.body.string();
-            Pair<ResponseStatus, JSONObject> result = AdsHelper.parseJsonObject(responseString);
+            Pair<ResponseStatus, JSONObject> result = SdkUtils.parseJsonObject(responseString);
             ResponseStatus status = result.first;
             if (!ResponseStatus.SUCCESS.equals(status)) {
-                AdsHelper.log("USettingKV", "Response error [%s][%s][%d][%s]",
+                SdkUtils.log("USettingKV", "Response error [%s][%s][%d][%s]",
                         appId, slotName, status.code, status.message);
                 return false;
             }
 
-            AdsHelper.log("USettingKV", "Response[%s][%s][%s]", appId, slotName, responseString);
+            SdkUtils.log("USettingKV", "Response[%s][%s][%s]", appId, slotName, responseString);
             JSONObject data = result.second;
             // The null fallback means a missing key yields null rather than a string, so nothing
             // gets stored.
@@ -97,7 +97,7 @@ public class PlacementIdRequest implements BackendRequest {
                 return true;
             }
         } catch (Exception e) {
-            AdsHelper.pegAdError("200010", "");
+            SdkUtils.pegAdError("200010", "");
         }
 
         return false;
@@ -127,11 +127,11 @@ public class PlacementIdRequest implements BackendRequest {
             params.put("app_id", appId);
             params.put("kvs", new JSONObject(kvs));
         } catch (Exception e) {
-            AdsHelper.pegAdError("200011", "req");
+            SdkUtils.pegAdError("200011", "req");
         }
 
         String url = Uri.parse("http://admaster.ads.example/usetting/v1/fetch_pid").buildUpon().build().toString();
-        AdsHelper.log("USettingKV", "Request[%s][%s][%s]", appId, slotName, url);
+        SdkUtils.log("USettingKV", "Request[%s][%s][%s]", appId, slotName, url);
         return Request.newBuilder()
                 .method("POST", RequestBody.create(MediaType.parse("application/json"), params.toString()))
                 .url(url).build();

@@ -14,8 +14,7 @@ import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.events.LoopEvent;
 import com.ucweb.union.base.init.Initializer;
 import com.ucweb.union.base.service.ServiceLocator;
-import com.ucweb.union.base.thread.ExecutorHolder;
-import com.ucweb.union.base.thread.ThreadPool;
+import com.ucweb.union.base.thread.ThreadPools;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public final class StartupLoader extends com.ucweb.union.ads.common.base.BaseCom
         int origin;
         int param;
         // Each pass clears state. A step that leaves it 0, or an unknown code, ends the loop.
-        for (state = event.code, param = event.arg; ; ) {
+        for (state = event.state, param = event.code; ; ) {
             origin = state;
             state = 0;
             switch (origin) {
@@ -93,13 +92,13 @@ public final class StartupLoader extends com.ucweb.union.ads.common.base.BaseCom
                 case 4:
                     if (AppInfo.isStatEnabled()){
                         StatManager.instance.record("PVBusinessUnion", new UserHashStat());
-                        ExecutorHolder.executor.execute(new GaidTask());
+                        ThreadPools.background.execute(new GaidTask());
                     }
                     state = 5;
                     param = 0;
                     break;
                 case 5:
-                    ThreadPool.getInstance().execute(adidTask);
+                    ThreadPools.background.execute(adidTask);
                     // param 1 stops the loop until adidTask posts code 10.
                     param = 1;
                     break;

@@ -4,27 +4,31 @@ import android.content.Context;
 
 import com.welvotro.sdk.ads.AdError;
 import com.welvotro.sdk.base.Params;
-import com.ucweb.union.ads.ImageDownloader$2;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.backend.BackendExecutor;
 import com.ucweb.union.ads.common.config.AdConfigService;
 import com.ucweb.union.ads.common.settings.CommonSettings;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.factory.AdapterFactory;
 import com.ucweb.union.ads.mediation.placement.config.AdConfig;
-import com.ucweb.union.ads.mediation.placement.config.AdInfoStore;
 import com.ucweb.union.ads.mediation.placement.config.AdSettings2;
 import com.ucweb.union.ads.mediation.placement.config.AdSlotConfig;
 import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
+import com.ucweb.union.ads.mediation.placement.info.AdInfoStore;
 import com.ucweb.union.ads.mediation.tracking.AdFailureReport;
+import com.ucweb.union.ads.mediation.tracking.AdMediaTask;
 import com.ucweb.union.ads.mediation.tracking.AdStageReport;
 import com.ucweb.union.ads.mediation.tracking.AdSuccessReport;
+import com.ucweb.union.ads.mediation.tracking.AdTriggerKeywordTask;
+import com.ucweb.union.ads.mediation.tracking.AdTriggerTask;
 import com.ucweb.union.ads.mediation.tracking.GmsAcquireTask;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.events.LoopEvent;
-import com.ucweb.union.base.locator.ServiceLocator;
-import com.ucweb.union.base.util.AppInfo;
+import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.util.StringUtils;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
@@ -69,8 +73,8 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
 
   @Override
   public final void start() {
-    // State 3 with error 0 goes straight on to placement resolution in state 4.
-    state = 3;
+    // State 1 sets the advertising id and makes the loop, which resumes at state 3.
+    state = 1;
     runStateMachine(0);
   }
 
@@ -117,7 +121,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
                 if (StringUtils.isEmpty(placementId)) {
                   placementId = (String) params.get(101);
                 }
-                ImageDownloader$2.pegAdError("200002", "pub/" + placementId);
+                SdkUtils.pegAdError("200002", "pub/" + placementId);
               }
 
               state = 9;
@@ -141,8 +145,8 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             if (StringUtils.isEmpty(placementId)) {
               error = -1;
               log = "[invalid PlacementId]";
-              ImageDownloader$2.log(TAG,"Ad Error [%s] [invalid PlacementId]", adType);
-              ImageDownloader$2.pegAdError("200003", "");
+              SdkUtils.log(TAG,"Ad Error [%s] [invalid PlacementId]", adType);
+              SdkUtils.pegAdError("200003", "");
               state = 9;
               continue;
             }
@@ -154,6 +158,14 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
 
         case 5:
           listener.onTaskBegin(adType);
+          // The request is triggered: AdTriggerTask marks its start under the ad type (the id the
+          // ad_send/ad_receive events use) before any of them can read it; a request whose map has
+          // a search keyword reports it too.
+          Map requestMap = (Map) params.get(1);
+          new AdTriggerTask(slotId, "s", requestMap, adType).run();
+          if (requestMap != null && requestMap.get("keyword") != null) {
+            com.ucweb.union.base.thread.ThreadPools.background.execute(new AdTriggerKeywordTask(slotId, String.valueOf(requestMap.get("keyword")), requestMap));
+          }
 
           mediationQueue = ServiceLocator.get(MediationRepository.class).getMediations(placementId);
 
@@ -167,13 +179,19 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
           if (mediationQueue.isEmpty()) {
             error = -1;
             log = "[empty mediation]";
-            ImageDownloader$2.log(TAG,"Ad Error [%s] empty mediation", adType);
-            ImageDownloader$2.pegAdError("200001", "");
+            SdkUtils.log(TAG,"Ad Error [%s] empty mediation", adType);
+            SdkUtils.pegAdError("200001", "");
             state = 9;
             continue;
           }else{
-            ImageDownloader$2.log(TAG,"Ad[%s] SlotId[%s] Mediation{%s}", adType, placementId, mediationQueue.toString());
-            ImageDownloader$2.pegProductAdRequest(adType,slotId,"s", placementId, (String)params.get(116));
+            SdkUtils.log(TAG,"Ad[%s] SlotId[%s] Mediation{%s}", adType, placementId, mediationQueue.toString());
+            SdkUtils.pegProductAdRequest(adType,slotId,"s", placementId, (String)params.get(116));
+            // The mediation the request runs: each network's placement id.
+            Map<String, String> pids = new LinkedHashMap<>();
+            for (AdConfig entry : mediationQueue) {
+              pids.put(entry.getAdnName(), entry.getString("placement_id"));
+            }
+            com.ucweb.union.base.thread.ThreadPools.background.execute(new AdMediaTask(slotId, "s", placementId, pids));
           }
           state = 6;
           error = 0;
@@ -189,7 +207,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
 
           // Request params from key 1 are set on every entry, even when they are null.
           Map map = (Map)params.get(1);
-          this.currentAdInfo.requestParams = map;
+          this.currentAdInfo.extras = map;
           // Caller overrides are copied onto the polled entry. A null value keeps the entry's own
           // field.
           String adUnitId = (String) params.get(106);
@@ -255,16 +273,16 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
           // entry.
           if (!this.currentAdInfo.isEnabled()) {
             state = 8;
-            log += "[" + this.currentAdInfo.getPlatformName() + "/disable]";
-            ImageDownloader$2.log("AdRequestTask","Ad[%s][%s] [%s](%s/%s) is disable",
+            log += "[" + this.currentAdInfo.getAdnName() + "/disable]";
+            SdkUtils.log("AdRequestTask","Ad[%s][%s] [%s](%s/%s) is disable",
                 adType,
                 this.currentAdInfo.getString("slotId"),
-                this.currentAdInfo.getPlatformName(),
+                this.currentAdInfo.getAdnName(),
                 this.currentAdInfo.getString("app_id"),
                 this.currentAdInfo.getString("placement_id")
                     );
 
-            ImageDownloader$2.pegAdError("300002","M/" + this.currentAdInfo.getPlatformName() + this.currentAdInfo.getString("slotId"));
+            SdkUtils.pegAdError("300002","M/" + this.currentAdInfo.getAdnName() + this.currentAdInfo.getString("slotId"));
             error = 2;
             break;
           }
@@ -274,7 +292,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             // Admob and facebook each need their AppInfo flag. Umeng always gets the union
             // adapter. Adcolony, unity, vungle and unknown names get no adapter and fail as
             // missing.
-            switch (this.currentAdInfo.getPlatformName().toLowerCase()) {
+            switch (this.currentAdInfo.getAdnName().toLowerCase()) {
                 case "admob":
                     newAdapter = AppInfo.getInstance().admobEnabled
                         ? factory.createAdmobAdapter(adType, this.currentAdInfo, params) : null;
@@ -308,7 +326,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             this.adapter = (T) newAdapter;
 
             String platformId = this.currentAdInfo.getString("slotId");
-            String platformName = this.currentAdInfo.getPlatformName();
+            String platformName = this.currentAdInfo.getAdnName();
             String appId = this.currentAdInfo.getString("placement_id");
             String uid = AppInfo.getInstance().uid + "";
             // Submitted before the null check, so it runs for every polled entry, including
@@ -316,8 +334,8 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             com.ucweb.union.base.thread.ThreadPools.background.execute(new GmsAcquireTask(platformId, platformName, appId, uid));
             if (this.adapter == null) {
                 state = 8;
-                log += "[" + this.currentAdInfo.getPlatformName() + "/missing adapter ]";
-            ImageDownloader$2.pegAdError("300003", "M/" + this.currentAdInfo.getPlatformName() + this.currentAdInfo.getString("slotId"));
+                log += "[" + this.currentAdInfo.getAdnName() + "/missing adapter ]";
+            SdkUtils.pegAdError("300003", "M/" + this.currentAdInfo.getAdnName() + this.currentAdInfo.getString("slotId"));
                 error = 2;
                 break;
             }
@@ -325,17 +343,17 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             // the timeout.
             error = 1;
 
-            ImageDownloader$2.log("AdRequestTask","Ad[%s][%s] start to load ad[%s](%s/%s)",
+            SdkUtils.log("AdRequestTask","Ad[%s][%s] start to load ad[%s](%s/%s)",
                 adType,
                 this.currentAdInfo.getString("slotId"),
-                this.currentAdInfo.getPlatformName(),
+                this.currentAdInfo.getAdnName(),
                 this.currentAdInfo.getString("app_id"),
                 this.currentAdInfo.getString("placement_id")
             );
 
             listener.onTaskAdRequestBegin(adType, adapter);
 
-            ImageDownloader$2.pegProductAction(adType, "ad_send",this.currentAdInfo.getString("slotId"), this.currentAdInfo.getPlatformName(),this.currentAdInfo.getString("placement_id"));
+            SdkUtils.pegProductAction(adType, "ad_send",this.currentAdInfo.getString("slotId"), this.currentAdInfo.getAdnName(),this.currentAdInfo.getString("placement_id"));
             adapter.load();
             // The timeout is armed only after load() returns. State 8 cancels it for every
             // attempt.
@@ -346,8 +364,8 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
         // A timeout counts as a failed attempt (error 2). If this was the last entry, onTaskFail
         // receives a null adapter.
         case 7: {
-          log += "[" + currentAdInfo.getPlatformName() + "/Timeout]";
-          ImageDownloader$2.pegAdError("100005", "T/" + this.currentAdInfo.getPlatformName() + this.currentAdInfo.getString("slotId"));
+          log += "[" + currentAdInfo.getAdnName() + "/Timeout]";
+          SdkUtils.pegAdError("100005", "T/" + this.currentAdInfo.getAdnName() + this.currentAdInfo.getString("slotId"));
           adapter = null; // Drop the timed-out adapter
           state = 8;
           error = 2;
@@ -362,7 +380,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
               break;
             }
             default: {
-              ImageDownloader$2.pegAdError("300004", "F/" + this.currentAdInfo.getPlatformName() + this.currentAdInfo.getString("slotId"));
+              SdkUtils.pegAdError("300004", "F/" + this.currentAdInfo.getAdnName() + this.currentAdInfo.getString("slotId"));
 
               // Resetting error to 0 keeps the loop running into state 6. With no entries left,
               // the last attempt's error decides the final code.
@@ -396,7 +414,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
               final long timestamp = System.currentTimeMillis();
               com.ucweb.union.base.thread.ThreadPools.background.execute(new AdSuccessReport(currentAdInfo, placementId, type, timestamp));
 
-              ImageDownloader$2.pegProductAction(adType, "ad_receive",currentAdInfo.getString("slotId"), currentAdInfo.getPlatformName(),currentAdInfo.getString("placement_id"));
+              SdkUtils.pegProductAction(adType, "ad_receive",currentAdInfo.getString("slotId"), currentAdInfo.getAdnName(),currentAdInfo.getString("placement_id"));
               listener.onTaskSuccess(adType, adapter);
               // State is 0 at this point, so continue ends the loop.
               continue;
@@ -413,10 +431,10 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
                 final String placementId = this.currentAdInfo.getString("slotId");
                 final long timestamp = System.currentTimeMillis();
                 com.ucweb.union.base.thread.ThreadPools.background.execute(new AdFailureReport(info, placementId, errorCode + log, type, timestamp));
-                ImageDownloader$2.pegProductAction(adType, "ad_receive_f",currentAdInfo.getString("slotId"), currentAdInfo.getPlatformName(),currentAdInfo.getString("placement_id"), log);
+                SdkUtils.pegProductAction(adType, "ad_receive_f",currentAdInfo.getString("slotId"), currentAdInfo.getAdnName(),currentAdInfo.getString("placement_id"), log);
               }
 
-              ImageDownloader$2.pegAdError("400000", "");
+              SdkUtils.pegAdError("400000", "");
               listener.onTaskFail(adType, adapter, errorCode, log);
               continue;
             }
@@ -444,6 +462,10 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
 
   public final boolean isRegistered() {
     return listener.eventBus().isRegistered(this);
+  }
+
+  public final String getPlacementId() {
+    return placementId;
   }
 
   @Override
@@ -478,7 +500,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
     @Override
     public final void run() {
       final String tag = TAG;
-      final Object[] args = {adType, currentAdInfo.getPlatformName()};
+      final Object[] args = {adType, currentAdInfo.getAdnName()};
 
       state = 7;
       runStateMachine(0);
@@ -500,12 +522,12 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
         case 1000:
           final AdError error = event.error;
           if (error != null) {
-            log += "[" + currentAdInfo.getPlatformName() + "/" + error.getErrorCode() + ":"
+            log += "[" + currentAdInfo.getAdnName() + "/" + error.getErrorCode() + ":"
                 + error.getErrorMessage() + "]";
-            ImageDownloader$2.log("AdRequestTask","Ad[%s][%s] load [%s](%s/%s) error, error msg[%d][%s]",
+            SdkUtils.log("AdRequestTask","Ad[%s][%s] load [%s](%s/%s) error, error msg[%d][%s]",
                 adType,
                 currentAdInfo.getString("slotId"),
-                currentAdInfo.getPlatformName(),
+                currentAdInfo.getAdnName(),
                 currentAdInfo.getString("app_id"),
                 currentAdInfo.getString("placement_id"),
                 error.getErrorCode(),
@@ -513,7 +535,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             result = (error.getErrorCode() == 1001) ?
                 2 : -1;
 
-            ImageDownloader$2.pegAdError("400001", "F/" + error.getErrorCode() + error.getErrorMessage());
+            SdkUtils.pegAdError("400001", "F/" + error.getErrorCode() + error.getErrorMessage());
           }
 
           break;

@@ -6,7 +6,7 @@ import com.welvotro.sdk.ISBuildConfig;
 import com.welvotro.sdk.ads.NativeAdAssets;
 import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.config.AdConfigService;
-import com.ucweb.union.ads.mediation.placement.info.AdConfig;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.base.service.ServiceLocator;
 
 public final class AdAssetsTask implements Runnable {
@@ -26,9 +26,9 @@ public final class AdAssetsTask implements Runnable {
         // Assets are uploaded only while "fb_ads" is enabled in AdConfigService.
         if (ServiceLocator.get(AdConfigService.class).isEnabled("fb_ads")) {
             DeviceInfoStat art = new DeviceInfoStat("assert", "ad_assert");
-            art.put("asid", adapter.getValue("slotId"));
+            art.put("asid", adapter.getString("slotId"));
             art.put("adn", adapter.getAdnName());
-            art.put("pid", adapter.getValue("placement_id"));
+            art.put("pid", adapter.getString("placement_id"));
             // Asset fields go under fixed report keys: title as "bid", description as "channel",
             // call to action as "article_id".
             art.put("bid", assets.getTitle());

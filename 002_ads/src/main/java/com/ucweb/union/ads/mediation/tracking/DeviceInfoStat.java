@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.device.AdvertisingIdUtils;
-import com.ucweb.union.ads.common.net.NetworkUtils;
+import com.ucweb.union.ads.common.network.NetHelper;
 import com.ucweb.union.ads.common.statistic.event.WebViewEvent;
 import com.ucweb.union.ads.mediation.placement.info.AdInfoStore;
 import com.ucweb.union.base.app.AppInfo;
@@ -26,7 +26,7 @@ public class DeviceInfoStat extends WebViewEvent {
      * app context only the two SDK version fields are added.
      */
     @Override
-    protected final void fillParams(Map<String, String> params) {
+    public final void fillParams(Map<String, String> params) {
         super.fillParams(params);
         // An exception stops filling midway. The fields already put stay in the map.
         try {
@@ -37,11 +37,11 @@ public class DeviceInfoStat extends WebViewEvent {
                 params.put("sys_ve", DeviceInfo.getOsVersion());
                 params.put("sys_sdk", "" + DeviceInfo.getSdkInt());
                 params.put("time_zone", DeviceInfo.getTimeZone());
-                params.put("cn", DeviceInfo.getCountryCode());
+                params.put("cn", DeviceInfo.getCn());
                 params.put("lang", DeviceInfo.getLanguage());
                 params.put("brand", DeviceInfo.getBrand());
                 params.put("model", DeviceInfo.getModel());
-                params.put("nt", NetworkUtils.getNetworkType());
+                params.put("nt", NetHelper.getNetStatus());
                 params.put("isp", DeviceInfo.getIsp(context));
                 params.put("androidId", DeviceInfo.getAndroidId());
                 params.put("model", DeviceInfo.getModel());

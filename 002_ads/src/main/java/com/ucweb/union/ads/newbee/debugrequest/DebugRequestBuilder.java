@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ucweb.union.ads.AdsConfig;
-import com.ucweb.union.ads.AdsHelper;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.location.LocationProvider;
 import com.ucweb.union.ads.common.network.NetHelper;
 import com.ucweb.union.ads.mediation.debug.DebugConfig;
 import com.ucweb.union.ads.mediation.placement.config.AdConfig;
-import com.ucweb.union.ads.mediation.placement.config.AdInfoStore;
+import com.ucweb.union.ads.mediation.placement.info.AdInfoStore;
 import com.ucweb.union.ads.mediation.placement.config.AdSlotConfig;
 import com.ucweb.union.base.OsInfo;
 import com.ucweb.union.base.app.AppInfo;
@@ -43,7 +43,7 @@ public final class DebugRequestBuilder {
         try {
             DebugConfig debugConfig = ServiceLocator.get(DebugConfig.class);
 
-            param.put("deviceid", AdsHelper.generateUserHash());
+            param.put("deviceid", SdkUtils.generateUserHash());
             param.put("req_num", "1");
             //OS sdk版本
             param.put("os_version", TextUtils.isEmpty(debugConfig.getOsVersion()) ?
@@ -53,7 +53,7 @@ public final class DebugRequestBuilder {
         }
 
         param.toString();
-        String url = ServiceLocator.get(AdSlotConfig.class).getUrl(adConfig.get("slotId"));
+        String url = ServiceLocator.get(AdSlotConfig.class).getUrl(adConfig.getString("slotId"));
         // A non-empty "insight_url" debug setting replaces the slot URL, and an empty one keeps
         // it.
         if (AdsConfig.DEBUG_MODE) {
@@ -67,12 +67,12 @@ public final class DebugRequestBuilder {
         // The encrypted body is always built, but it is used only when the "encrypt" flag in the
         // "Debug" preferences is true. With the default false, the body is sent as plain UTF-8
         // JSON.
-        byte[] bytes = AdsHelper.aesEncrypt(param.toString().getBytes());
+        byte[] bytes = SdkUtils.aesEncrypt(param.toString().getBytes());
         RequestBody binaryRequestBody = RequestBody.create(binaryMediaType, bytes);
         RequestBody requestBody = binaryRequestBody;
 
         //发送json格式的请求。
-        SharedPreferences mPreferences = AdsHelper.sharedPreferences("Debug", Context.MODE_PRIVATE);
+        SharedPreferences mPreferences = SdkUtils.sharedPreferences("Debug", Context.MODE_PRIVATE);
         final boolean encryptState = mPreferences.getBoolean("encrypt", false);
         if (!encryptState) {
             requestBody = RequestBody.create(jsonMediaType, param.toString());
@@ -87,7 +87,7 @@ public final class DebugRequestBuilder {
         AdInfoStore mAdInfoStore = ServiceLocator.get(AdInfoStore.class);
         DebugConfig mDebugConfig = ServiceLocator.get(DebugConfig.class);
 
-        String placementId = adConfig.get("placement_id");
+        String placementId = adConfig.getString("placement_id");
         JSONObject object = new JSONObject();
         // As in RequestBuilder, an exception ends the fill and the partial object is returned.
         try {
@@ -104,7 +104,7 @@ public final class DebugRequestBuilder {
             }
 
             object.put("asid", TextUtils.isEmpty(mDebugConfig.getAsid()) ? placementId : mDebugConfig.getAsid());
-            object.put("ip", TextUtils.isEmpty(mDebugConfig.getIp()) ? mAdSlotConfig.getIp(adConfig.get("slotId")) : mDebugConfig.getIp());
+            object.put("ip", TextUtils.isEmpty(mDebugConfig.getIp()) ? mAdSlotConfig.getIp(adConfig.getString("slotId")) : mDebugConfig.getIp());
             object.put("ua", TextUtils.isEmpty(mDebugConfig.getUa()) ? UserAgent.get() : mDebugConfig.getUa());
             object.put("format_type", "json");
             object.put("cn", TextUtils.isEmpty(mDebugConfig.getCn()) ? DeviceInfo.getCn() : mDebugConfig.getCn());
@@ -112,10 +112,10 @@ public final class DebugRequestBuilder {
             object.put("brand", TextUtils.isEmpty(mDebugConfig.getBrand()) ? DeviceInfo.getBrand() : mDebugConfig.getBrand());
             object.put("model", TextUtils.isEmpty(mDebugConfig.getModel()) ? DeviceInfo.getModel() : mDebugConfig.getModel());
             object.put("net", TextUtils.isEmpty(mDebugConfig.getNet()) ? NetHelper.getNetStatus() : mDebugConfig.getNet());
-            object.put("isp", TextUtils.isEmpty(mDebugConfig.getIsp()) ? DeviceInfo.getIsp(AdsHelper.context) : mDebugConfig.getIsp());
+            object.put("isp", TextUtils.isEmpty(mDebugConfig.getIsp()) ? DeviceInfo.getIsp(SdkUtils.appContext) : mDebugConfig.getIsp());
             object.put("tz", TextUtils.isEmpty(mDebugConfig.getTz()) ? DeviceInfo.getTimeZone() : mDebugConfig.getTz());
             object.put("androidId", TextUtils.isEmpty(mDebugConfig.getAndroidId()) ? DeviceInfo.getAndroidId() : mDebugConfig.getAndroidId());
-            object.put("adid", TextUtils.isEmpty(mDebugConfig.getAdid()) ? mAdInfoStore.getAdId() : mDebugConfig.getAdid());
+            object.put("adid", TextUtils.isEmpty(mDebugConfig.getAdid()) ? mAdInfoStore.getAdid() : mDebugConfig.getAdid());
             object.put("pkg", TextUtils.isEmpty(mDebugConfig.getPkg()) ? AppInfo.getPackageName() : mDebugConfig.getPkg());
             object.put("vc", TextUtils.isEmpty(mDebugConfig.getVc()) ? String.valueOf(AppInfo.getVersionCode()) : mDebugConfig.getVc());
             object.put("vn", TextUtils.isEmpty(mDebugConfig.getVn()) ? AppInfo.getVersionName() : mDebugConfig.getVn());
@@ -124,10 +124,10 @@ public final class DebugRequestBuilder {
             // from the body.
             object.put("sdk_vc", TextUtils.isEmpty(mDebugConfig.getSdkVc()) ? 151 : Integer.valueOf(mDebugConfig.getSdkVc()));
             object.put("pf", "android");
-            object.put("utdid", TextUtils.isEmpty(mDebugConfig.getUtdid()) ? mAdInfoStore.getUtdid(mAdInfoStore.getIdSource()) : mDebugConfig.getUtdid());
-            object.put("aid", TextUtils.isEmpty(mDebugConfig.getAid()) ? mAdInfoStore.getAid(mAdInfoStore.getIdSource()) : mDebugConfig.getAid());
-            String latitude = (TextUtils.isEmpty(adConfig.getLatitude())) ? LocationProvider.get(AdsHelper.context).latitude : adConfig.getLatitude();
-            String longitude = (TextUtils.isEmpty(adConfig.getLongitude())) ? LocationProvider.get(AdsHelper.context).longitude : adConfig.getLongitude();
+            object.put("utdid", TextUtils.isEmpty(mDebugConfig.getUtdid()) ? mAdInfoStore.getUtdid(mAdInfoStore.getSubId()) : mDebugConfig.getUtdid());
+            object.put("aid", TextUtils.isEmpty(mDebugConfig.getAid()) ? mAdInfoStore.getAid(mAdInfoStore.getSubId()) : mDebugConfig.getAid());
+            String latitude = (TextUtils.isEmpty(adConfig.getLatitude())) ? LocationProvider.get(SdkUtils.appContext).latitude : adConfig.getLatitude();
+            String longitude = (TextUtils.isEmpty(adConfig.getLongitude())) ? LocationProvider.get(SdkUtils.appContext).longitude : adConfig.getLongitude();
             // Precedence is the debug value first, then adConfig, then LocationProvider.
             object.put("latitude", !TextUtils.isEmpty(mDebugConfig.getLatitude()) ? mDebugConfig.getLatitude() : latitude);
             object.put("longitude", !TextUtils.isEmpty(mDebugConfig.getLongitude()) ? mDebugConfig.getLongitude() : longitude);

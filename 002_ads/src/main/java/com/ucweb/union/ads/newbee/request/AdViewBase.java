@@ -10,9 +10,9 @@ import com.ucweb.union.ads.common.statistic.event.StatisticEvent;
  */
 public abstract class AdViewBase {
 
-    protected AdViewListener listener;
+    protected Callback listener;
 
-    public AdViewBase(AdViewListener listener) {
+    public AdViewBase(Callback listener) {
         this.listener = listener;
     }
 

@@ -2,11 +2,11 @@ package com.ucweb.union.ads.newbee.request;
 
 import android.text.TextUtils;
 
-import com.ucweb.union.ads.AdsHelper;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.location.LocationProvider;
 import com.ucweb.union.ads.common.network.NetHelper;
 import com.ucweb.union.ads.mediation.placement.config.AdConfig;
-import com.ucweb.union.ads.mediation.placement.config.AdInfoStore;
+import com.ucweb.union.ads.mediation.placement.info.AdInfoStore;
 import com.ucweb.union.ads.mediation.placement.config.AdSlotConfig;
 import com.ucweb.union.base.OsInfo;
 import com.ucweb.union.base.app.AppInfo;
@@ -40,10 +40,10 @@ public final class RequestBuilder {
     private static Request buildPostRequest(AdConfig adConfig, JSONObject params) {
         params.toString();
         // The target URL comes from AdSlotConfig for this config's "slotId".
-        String url = ServiceLocator.get(AdSlotConfig.class).getUrl(adConfig.get("slotId"));
+        String url = ServiceLocator.get(AdSlotConfig.class).getUrl(adConfig.getString("slotId"));
         // The JSON text is sent AES-encrypted as octet-stream, not readable JSON. getBytes() uses
         // the platform default charset, which on Android is UTF-8.
-        byte[] bytes = AdsHelper.aesEncrypt(params.toString().getBytes());
+        byte[] bytes = SdkUtils.aesEncrypt(params.toString().getBytes());
         RequestBody requestBody = RequestBody.create(octetStreamType, bytes);
         return Request.newBuilder().url(url).method("POST", requestBody).build();
     }
@@ -62,7 +62,7 @@ public final class RequestBuilder {
     public static Request buildDeviceRequest(AdConfig adConfig) {
         JSONObject param = buildParams(adConfig);
         try {
-            param.put("deviceid", AdsHelper.generateUserHash());
+            param.put("deviceid", SdkUtils.generateUserHash());
             // req_num is sent as the string "1", not a number.
             param.put("req_num", "1");
             //OS sdk版本
@@ -82,14 +82,14 @@ public final class RequestBuilder {
     private static JSONObject buildParams(AdConfig adConfig) {
         AdSlotConfig slotConfig = ServiceLocator.get(AdSlotConfig.class);
         AdInfoStore adInfoStore = ServiceLocator.get(AdInfoStore.class);
-        String placementId = adConfig.get("placement_id");
+        String placementId = adConfig.getString("placement_id");
         JSONObject body = new JSONObject();
         // One try covers every put. An exception leaves all later keys out, and the partial body
         // is still returned.
         try {
 
             body.put("asid", placementId);
-            body.put("ip", slotConfig.getIp(adConfig.get("slotId")));
+            body.put("ip", slotConfig.getIp(adConfig.getString("slotId")));
             body.put("ua", UserAgent.get());
             body.put("format_type", "json");
             body.put("cn", DeviceInfo.getCn());
@@ -97,10 +97,10 @@ public final class RequestBuilder {
             body.put("brand", DeviceInfo.getBrand());
             body.put("model", DeviceInfo.getModel());
             body.put("net", NetHelper.getNetStatus());
-            body.put("isp", DeviceInfo.getIsp(AdsHelper.context));
+            body.put("isp", DeviceInfo.getIsp(SdkUtils.appContext));
             body.put("tz", DeviceInfo.getTimeZone());
             body.put("androidId", DeviceInfo.getAndroidId());
-            body.put("adid", adInfoStore.getAdId());
+            body.put("adid", adInfoStore.getAdid());
             body.put("pkg", AppInfo.getPackageName());
             body.put("vc", String.valueOf(AppInfo.getVersionCode()));
             body.put("vn", AppInfo.getVersionName());
@@ -109,12 +109,12 @@ public final class RequestBuilder {
             body.put("sdk_vn", "1.5.0_trial2");
             body.put("sdk_vc", 151);
             body.put("pf", "android");
-            body.put("utdid", adInfoStore.getUtdid(adInfoStore.getIdSource()));
-            body.put("aid", adInfoStore.getAid(adInfoStore.getIdSource()));
+            body.put("utdid", adInfoStore.getUtdid(adInfoStore.getSubId()));
+            body.put("aid", adInfoStore.getAid(adInfoStore.getSubId()));
             // Coordinates from adConfig win, and LocationProvider is used only when they are
             // empty.
-            body.put("latitude", (TextUtils.isEmpty(adConfig.getLatitude())) ? LocationProvider.get(AdsHelper.context).latitude : adConfig.getLatitude());
-            body.put("longitude", (TextUtils.isEmpty(adConfig.getLongitude())) ? LocationProvider.get(AdsHelper.context).longitude : adConfig.getLongitude());
+            body.put("latitude", (TextUtils.isEmpty(adConfig.getLatitude())) ? LocationProvider.get(SdkUtils.appContext).latitude : adConfig.getLatitude());
+            body.put("longitude", (TextUtils.isEmpty(adConfig.getLongitude())) ? LocationProvider.get(SdkUtils.appContext).longitude : adConfig.getLongitude());
             body.put("city", adConfig.getCity());
             body.put("province", adConfig.getProvince());
             body.put("country", adConfig.getCountry());

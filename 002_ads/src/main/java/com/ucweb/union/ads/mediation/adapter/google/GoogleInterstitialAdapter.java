@@ -7,7 +7,7 @@ import com.welvotro.sdk.ads.AdError;
 import com.ucweb.union.ads.common.AdErrorMapper;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.adapter.BaseInterstitialAdapter;
-import com.ucweb.union.ads.mediation.placement.model.AdConfig;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.base.util.StringUtils;
 
 /**

@@ -17,13 +17,14 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.welvotro.sdk.ads.AdError;
 import com.welvotro.sdk.ads.NativeAdAssets;
 import com.welvotro.sdk.base.Params;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.common.AdErrorMapper;
 import com.ucweb.union.ads.common.config.AdConfigService;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
-import com.ucweb.union.ads.mediation.placement.model.AdConfig;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.base.service.ServiceLocator;
-import com.ucweb.union.base.util.AppInfo;
+import com.ucweb.union.base.app.AppInfo;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
 
         // The stat is skipped when config is null, but the failure event is posted either way.
         if(adapter.config !=null){
-          com.ucweb.union.ads.AdStats.pegAdnAction("loadAdfail", adapter.config.getString("placement_id"),
+          SdkUtils.pegAdnAction("loadAdfail", adapter.config.getString("placement_id"),
                   adapter.config.getAdnName(), adapter.config.getString("placement_id"), "error:" + errorCode);
 
         }
@@ -85,7 +86,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
   public final void onShown() {
     eventBus.post(new AdAdapter.Event(this, 1002, placementName));
     if(config !=null){
-      com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"),
+      SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adshow");
 
     }
@@ -93,8 +94,19 @@ public class GoogleNativeAdapter extends NativeAdapter implements
 
   @Override
   public final void registerView(ViewGroup container, View... clickableViews) {
-    // This does nothing until an ad has loaded and set the renderer. It also does nothing unless
-    // the container is one of the SDK's native ad views.
+    // This does nothing until an ad has loaded and set the renderer. The host's container gets the
+    // SDK's native ad view of the ad's format put between it and its views.
+    if (renderer != null && !(container instanceof NativeAdView)) {
+      NativeAdView adView = renderer instanceof AppInstallAdRenderer
+          ? new NativeAppInstallAdView(container.getContext()) : new NativeContentAdView(container.getContext());
+      while (container.getChildCount() > 0) {
+        View child = container.getChildAt(0);
+        container.removeViewAt(0);
+        adView.addView(child);
+      }
+      container.addView(adView);
+      container = adView;
+    }
     if (renderer != null &&
         (container instanceof NativeContentAdView ||
             container instanceof NativeAppInstallAdView)) {
@@ -109,10 +121,10 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     // With no context, only an error stat is logged and no event is posted, so listeners hear
     // nothing from this load.
     if (this.context == null){
-      com.ucweb.union.ads.AdStats.pegAdError("600001", "");
+      SdkUtils.pegAdError("600001", "");
       return;
     }
-    com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "loadAd");
+    SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "loadAd");
     AdRequest.Builder builder = new AdRequest.Builder();
     if (!(StringUtils.isEmpty(testDeviceId))) {
       StringBuilder builder2 = new StringBuilder();
@@ -135,7 +147,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
         int location = (obj == null) ? 1 : (int) obj;
         optionBuilder.setAdChoicesPlacement(location);
       }catch (Throwable t){
-        com.ucweb.union.ads.AdStats.pegAdError("600002","");
+        SdkUtils.pegAdError("600002","");
       }
     }
 
@@ -259,7 +271,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
               nativeAppInstallAd.getPrice().toString(),
               1);
       if(config !=null){
-        com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "adload");
+        SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "adload");
 
       }
     }
@@ -281,7 +293,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
               null,
               2);
       if(config !=null){
-        com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "adload");
+        SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "adload");
 
       }
     }

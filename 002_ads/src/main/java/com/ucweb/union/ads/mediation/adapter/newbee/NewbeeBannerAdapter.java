@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvotro.sdk.ads.AdError;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.adapter.BannerAdapter;
-import com.ucweb.union.ads.mediation.placement.model.AdConfig;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.ads.newbee.NewbeeBannerHelper;
 import com.ucweb.union.ads.newbee.NewbeeListener;
 

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.adapter.newbee;
 import com.welvotro.sdk.ads.AdError;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.adapter.BaseInterstitialAdapter;
-import com.ucweb.union.ads.mediation.placement.model.AdConfig;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.ads.newbee.NewbeeInterstitialHelper;
 import com.ucweb.union.ads.newbee.NewbeeListener;
 

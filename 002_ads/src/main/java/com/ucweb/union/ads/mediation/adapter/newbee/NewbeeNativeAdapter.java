@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 import com.welvotro.sdk.ads.AdError;
 import com.welvotro.sdk.ads.NativeAdAssets;
 import com.welvotro.sdk.base.Params;
+import com.ucweb.union.ads.SdkUtils;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
-import com.ucweb.union.ads.mediation.placement.model.AdConfig;
+import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.ads.newbee.NewbeeAd;
 import com.ucweb.union.ads.newbee.NewbeeListener;
 import com.ucweb.union.ads.newbee.request.NewbeeNativeData;
@@ -53,7 +54,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
     // even with a null error.
     if(config!=null){
       if(error !=null){
-      com.ucweb.union.ads.AdStats.pegAdnAction("loadAdfail", config.getString("placement_id"),
+      SdkUtils.pegAdnAction("loadAdfail", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "error:"+error.getErrorCode() + error.getErrorMessage());
       }
     }
@@ -77,14 +78,14 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
     // Assets are assigned before this post, so listeners see them through getAssets().
     eventBus.post(new AdAdapter.Event(this, 1001, placementName));
     if(config !=null){
-      com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"),
+      SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adload");
 
     }
   }
   @Override
   public final void load() {
-    com.ucweb.union.ads.AdStats.pegAdnAction("adnaction",
+    SdkUtils.pegAdnAction("adnaction",
             config.getString("placement_id"),
             config.getAdnName(), config.getString("placement_id"), "loadAd");
     newbeeAd = new NewbeeAd(config, this);
@@ -95,7 +96,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
   public final void onAdShown() {
     eventBus.post(new AdAdapter.Event(this, 1002, placementName));
     if(config !=null){
-      com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"),
+      SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adshow");
 
     }
@@ -109,7 +110,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
   public final void onAdClicked() {
     eventBus.post(new AdAdapter.Event(this, 1004, placementName));
     if(config !=null){
-      com.ucweb.union.ads.AdStats.pegAdnAction("adnaction", config.getString("placement_id"),
+      SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adclick");
     }
   }

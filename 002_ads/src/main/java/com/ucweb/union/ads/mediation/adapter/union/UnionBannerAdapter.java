@@ -22,10 +22,10 @@ public final class UnionBannerAdapter extends BannerAdapter implements UnionAdLi
     }
 
     /**
-     * show() and getView() use ad without a null check, so load() must have run first.
+     * onShown() and getView() use ad without a null check, so load() must have run first.
      */
     @Override
-    public final void show() {
+    public final void onShown() {
         ad.recordImpression();
     }
 

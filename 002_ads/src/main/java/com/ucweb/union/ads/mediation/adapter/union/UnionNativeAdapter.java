@@ -11,7 +11,6 @@ import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.ads.union.UnionAdListener;
 import com.ucweb.union.ads.union.UnionNativeAd;
-import com.ucweb.union.ads.union.UnionNativeAd$1;
 import com.ucweb.union.ads.union.data.UnionNativeAdData;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
      * Unlike onImpression(), this records without a mode or null check, so it needs load() first.
      */
     @Override
-    public final void show() {
+    public final void onShown() {
         ad.recordImpression();
     }
 
@@ -51,7 +50,7 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
         if (inner != null) {
             for (View clickableView : clickableViews) {
                 if (clickableView != null) {
-                    clickableView.setOnClickListener(new UnionNativeAd$1(inner));
+                    clickableView.setOnClickListener(new UnionNativeAd.ClickListener(inner));
                 }
             }
         }
@@ -88,10 +87,10 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
         List images = nativeAd.getImages();
         params.put(201, images == null ? null : (NativeAdAssets.Image) images.get(0));
         params.put(301, nativeAd.getCover());
-        params.put(101, nativeAd.getAdChoicesIcon());
+        params.put(501, nativeAd.getAdChoicesIcon());
         params.put(100, nativeAd.getTitle());
-        params.put(102, nativeAd.getAdChoicesUrl());
-        params.put(104, nativeAd.getDescription());
+        params.put(502, nativeAd.getAdChoicesUrl());
+        params.put(101, nativeAd.getDescription());
         params.put(1001, config.getInt("refresh_interval"));
 
         // Assets are built before the 1001 event is posted, so anything reacting to it finds

@@ -1,0 +1,15 @@
+package com.ucweb.union.base.event.events;
+
+public class BaseEvent {
+    public final Object source;
+    public final int type;
+
+    public BaseEvent(Object source, int what) {
+        this.source = source;
+        this.type = what;
+    }
+
+    public final boolean isFrom(Object object) {
+        return source == object;
+    }
+}
