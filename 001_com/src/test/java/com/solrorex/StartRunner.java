@@ -22,7 +22,8 @@ import stubs.server.StandInServer;
 /**
  * The README's start command: plays the host's part (Robolectric is the device), starts the
  * stand-in server as the proxy for every host the code names, starts LTApplication and the
- * launcher activity, and prints what the torch screen shows. Excluded from the test run. The
+ * launcher activity, waits (up to 10 s) for the screen's native ad, and prints what the torch
+ * screen shows. Excluded from the test run. The
  * application is made once the server is up; the runner waits (up to 10 s) for the ad SDK that
  * LTApplication's start loads, and prints whether its IAppController is in hand.
  */
@@ -43,12 +44,26 @@ public class StartRunner {
             }
             System.out.println("=== ad SDK loaded, IAppController in hand: " + (sdkController() != null));
             LTMainActivity activity = Robolectric.buildActivity(LTMainActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
+            ViewGroup ads = (ViewGroup) activity.findViewById(R.id.native_ad_container);
+            end = System.currentTimeMillis() + 10000;
+            while (!shows(ads) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
             System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
             print(activity.getWindow().getDecorView(), activity.getResources(), "");
         } finally {
             server.stop();
         }
+    }
+
+    private static boolean shows(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object sdkController() {
