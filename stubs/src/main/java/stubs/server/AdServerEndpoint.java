@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -18,10 +17,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the ad SDK's servers (com.ucweb.union.ads) on admaster.ads.example, and for the ads'
@@ -41,7 +36,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class AdServerEndpoint implements Endpoint {
     public static final String HOST = "admaster.ads.example";
     public static final String CDN_HOST = "cdn.ads.example";
-    private static final String KEY = "RUVEQjBCNTAzRTgzQUREOUNENDAyQTdENkY2NTYxM0I=";
 
     private final JSONObject data = read("/standin/ad_server.json");
     private final Map<String, Integer> served = new HashMap<String, Integer>();
@@ -71,7 +65,7 @@ public class AdServerEndpoint implements Endpoint {
             server.respond(exchange, request, 200, "application/json", fetchPid(request.decodedBody).getBytes("UTF-8"));
         } else if (request.path.startsWith("/adserver/v1/ads")) {
             String type = request.header("Content-Type");
-            byte[] plain = type != null && type.startsWith("application/json") ? request.body : decrypt(request.body);
+            byte[] plain = type != null && type.startsWith("application/json") ? request.body : StandInServer.aesDecrypt(request.body);
             String asid = null;
             try {
                 request.decodedBody = new String(plain, "UTF-8");
@@ -140,21 +134,6 @@ public class AdServerEndpoint implements Endpoint {
             served.put(asid, (first + 1) % all.length());
         }
         return answer.toString();
-    }
-
-    private static byte[] decrypt(byte[] body) {
-        try {
-            String hex = new String(Base64.getDecoder().decode(KEY), "US-ASCII");
-            byte[] key = new byte[hex.length() / 2];
-            for (int i = 0; i < key.length; i++) {
-                key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
-            return cipher.doFinal(body);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** A one-colour RGB PNG. */

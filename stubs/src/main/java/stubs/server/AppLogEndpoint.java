@@ -8,7 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Map;
 
 /**
  * Stand-in for the app's stats collector, applog.example/collect. It checks the URL's chk
@@ -22,18 +21,7 @@ public class AppLogEndpoint implements Endpoint {
 
     @Override
     public void handle(StandInServer server, RecordedRequest request, HttpExchange exchange) throws IOException {
-        Map<String, String> q = request.queryParams();
-        String app = q.get("app");
-        String uuid = q.get("uuid");
-        String vno = q.get("vno");
-        String chk = q.get("chk");
-        if (app == null || uuid == null || vno == null || chk == null) {
-            server.respond(exchange, request, 400, "text/plain", "missing parameters".getBytes("UTF-8"));
-            return;
-        }
-        String md5 = StandInServer.md5Hex(app + uuid + vno + CHECKSUM_SALT);
-        if (!md5.substring(md5.length() - 8).equals(chk)) {
-            server.respond(exchange, request, 403, "text/plain", "bad chk".getBytes("UTF-8"));
+        if (!server.checksumOk(request, exchange, CHECKSUM_SALT, "")) {
             return;
         }
         String text;

@@ -4,14 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the stat logger's collector, log-collector.example/collect (com.welvotro.net.LogSender
@@ -24,7 +18,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class LogCollectorEndpoint implements Endpoint {
     private static final String CHECKSUM_SALT = "CHECKSUM_SALT_PLACEHOLDER";
-    private static final String KEY = "RUVEQjBCNTAzRTgzQUREOUNENDAyQTdENkY2NTYxM0I=";
 
     private volatile boolean failing;
     private volatile CountDownLatch gate;
@@ -55,21 +48,10 @@ public class LogCollectorEndpoint implements Endpoint {
                 Thread.currentThread().interrupt();
             }
         }
-        Map<String, String> q = request.queryParams();
-        String app = q.get("app");
-        String uuid = q.get("uuid");
-        String vno = q.get("vno");
-        String chk = q.get("chk");
-        if (app == null || uuid == null || vno == null || chk == null) {
-            server.respond(exchange, request, 400, "text/plain", "missing parameters".getBytes("UTF-8"));
+        if (!server.checksumOk(request, exchange, CHECKSUM_SALT, "")) {
             return;
         }
-        String md5 = StandInServer.md5Hex(app + uuid + vno + CHECKSUM_SALT);
-        if (!md5.substring(md5.length() - 8).equals(chk)) {
-            server.respond(exchange, request, 403, "text/plain", "bad chk".getBytes("UTF-8"));
-            return;
-        }
-        byte[] plain = decrypt(request.body);
+        byte[] plain = StandInServer.aesDecrypt(request.body);
         byte[] text = null;
         if (plain != null && plain.length >= 16) {
             int length = (plain[0] & 0xff) | (plain[1] & 0xff) << 8 | (plain[2] & 0xff) << 16 | (plain[3] & 0xff) << 24;
@@ -94,18 +76,4 @@ public class LogCollectorEndpoint implements Endpoint {
         server.respond(exchange, request, 200, "text/plain", "ok".getBytes("UTF-8"));
     }
 
-    private static byte[] decrypt(byte[] body) {
-        try {
-            String hex = new String(Base64.getDecoder().decode(KEY), "US-ASCII");
-            byte[] key = new byte[hex.length() / 2];
-            for (int i = 0; i < key.length; i++) {
-                key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            }
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
-            return cipher.doFinal(body);
-        } catch (Exception e) {
-            return null;
-        }
-    }
 }

@@ -4,6 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,7 +18,9 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,6 +50,8 @@ import java.util.zip.GZIPInputStream;
 public class StandInServer {
     public static final String TORCH_API_HOST = "api.torchapp.example";
     public static final String APP_LOG_HOST = "applog.example";
+    /** The AES key HttpPoster names (Base64 of its hex), which the ad SDK's requests use too. */
+    static final String AES_KEY = "RUVEQjBCNTAzRTgzQUREOUNENDAyQTdENkY2NTYxM0I=";
 
     /** The app's API server: update check, feedback, APK download. */
     public final TorchApiEndpoint torchApi = new TorchApiEndpoint();
@@ -302,6 +310,48 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * AES/CBC/PKCS5Padding with a zero IV under the key the stats upload and the ad SDK name
+     * (Base64 of its hex), as HttpPoster and SdkUtils encrypt; null when the bytes don't decrypt.
+     */
+    public static byte[] aesDecrypt(byte[] body) {
+        try {
+            String hex = new String(Base64.getDecoder().decode(AES_KEY), "US-ASCII");
+            byte[] key = new byte[hex.length() / 2];
+            for (int i = 0; i < key.length; i++) {
+                key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+            return cipher.doFinal(body);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Checks the URL's chk, the last 8 hex digits of md5(app + uuid + vno + salt); answers 400 or
+     * 403 (with the given prefix) and returns false when it is missing or wrong.
+     */
+    boolean checksumOk(RecordedRequest request, HttpExchange exchange, String salt, String prefix) throws IOException {
+        Map<String, String> q = request.queryParams();
+        String app = q.get("app");
+        String uuid = q.get("uuid");
+        String vno = q.get("vno");
+        String chk = q.get("chk");
+        if (app == null || uuid == null || vno == null || chk == null) {
+            respond(exchange, request, 400, "text/plain", (prefix + "missing parameters").getBytes("UTF-8"));
+            return false;
+        }
+        String md5 = md5Hex(URLDecoder.decode(app, "UTF-8") + URLDecoder.decode(uuid, "UTF-8")
+                + URLDecoder.decode(vno, "UTF-8") + salt);
+        if (!md5.substring(md5.length() - 8).equals(chk)) {
+            respond(exchange, request, 403, "text/plain", (prefix + "bad chk").getBytes("UTF-8"));
+            return false;
+        }
+        return true;
     }
 
     static final class Dispatcher implements HttpHandler {
