@@ -602,6 +602,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
 
     final void stopAllTimers() {
         LTApplication.removeCallbacks(cycleStopRunnable);
+        LTApplication.removeCallbacks(modeRunnable);
         stopFlashTimer();
         stopSosTimer();
     }

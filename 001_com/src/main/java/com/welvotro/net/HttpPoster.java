@@ -49,6 +49,7 @@ public final class HttpPoster
 				{
 					if(callback != null)
 						callback.onFailure(map, -1);
+					return;
 				}
 				
 				HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();

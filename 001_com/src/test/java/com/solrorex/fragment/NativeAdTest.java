@@ -273,7 +273,7 @@ public class NativeAdTest {
     }
 
     @Test
-    public void settingsAdIsLoadedForItsPubAndReportsItsImpression() throws Exception {
+    public void settingsAdIsLoadedForItsPubAndATapClicksAndBringsTheNextAd() throws Exception {
         final SettingFragment settings = fragment(Robolectric.buildActivity(LTSettingActivity.class).setup().get());
         until(0, () -> settings.nativeAdView.getVisibility() == View.VISIBLE);
         assertEquals("YOUR_AD_PUB_ID", settings.nativeAd.getId());
@@ -287,8 +287,11 @@ public class NativeAdTest {
         awaitUrl(CDN, "/facebook/atlas_icon.png");
         awaitUrl(CDN, "/facebook/ad_choices.png");
         assertTrue(server.requests(ADS, "/").isEmpty());
-        until(1000, () -> logged("ad showed: YOUR_AD_PUB_ID facebook"));
-        awaitLine("action=ad_show`key=YOUR_AD_PUB_ID`");
+        // Facebook reports the tap itself (mode 1).
+        ad.findViewById(R.id.native_ad_call_to_action).performClick();
+        until(0, () -> count(debugLog(), "ad success: YOUR_AD_PUB_ID facebook") == 2);
+        assertTrue(logged("ad clicked: YOUR_AD_PUB_ID facebook"));
+        awaitLine("action=ad_click`");
     }
 
     /** DebugLogger hands the steps on to EventLogger, whose stats reach the app's collector. */

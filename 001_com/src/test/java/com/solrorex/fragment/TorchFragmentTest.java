@@ -307,6 +307,17 @@ public class TorchFragmentTest {
     }
 
     @Test
+    public void aDestroyedScreensAutoOffLeavesTheNextScreensTorchOn() {
+        start();
+        idle(10_000);
+        controller.pause().stop().destroy();
+        start();
+        idle(ConfigUtil.getAutoOffDelay() - 10_000);
+        assertEquals(FLASH_MODE_TORCH, flash());
+        assertTrue(view(R.id.lt_view_switch).isSelected());
+    }
+
+    @Test
     public void savedModeIsRestoredOnNextStart() {
         controller = Robolectric.buildActivity(LTMainActivity.class).setup();
         idle(150);

@@ -118,12 +118,16 @@ public class StatLoggerTest {
         assertEquals(1, awaitLines("`action=now`", 1).size());
         assertEquals(1, carrying("`action=a`").size());
         assertEquals(carrying("`action=a`"), carrying("`action=b`"));
+        // Nothing to send: the caller hears of the failure once.
+        LTStatLogger.logImmediately(app, Collections.<LTIStatLog>emptyList(), results);
+        LTStatLogger.logImmediately(app, event("next"), results);
+        assertEquals(Arrays.asList(true, true, false, true), results.await(4));
 
         // No network: the caller hears of the failure and the record waits on disk.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         LTStatLogger.logImmediately(app, event("offline"), results);
-        assertEquals(false, results.await(3).get(2));
+        assertEquals(false, results.await(5).get(4));
         assertTrue(awaitFile("offline", "_0.log"));
         assertTrue(carrying("`action=offline`").isEmpty());
     }
