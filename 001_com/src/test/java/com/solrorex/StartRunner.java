@@ -21,11 +21,10 @@ import stubs.server.StandInServer;
 
 /**
  * The README's start command: plays the host's part (Robolectric is the device), starts the
- * stand-in server as the proxy for every host the code names, starts LTApplication and the
- * launcher activity, waits (up to 10 s) for the screen's native ad, and prints what the torch
- * screen shows. Excluded from the test run. The
- * application is made once the server is up; the runner waits (up to 10 s) for the ad SDK that
- * LTApplication's start loads, and prints whether its IAppController is in hand.
+ * stand-in server as the proxy for every host the code names, then LTApplication, whose start
+ * loads the ad SDK, and the launcher activity. It prints whether the SDK's IAppController is in
+ * hand and, once the screen's native ad has come (up to 10 s), what the torch screen shows.
+ * Excluded from the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

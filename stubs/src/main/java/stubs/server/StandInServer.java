@@ -32,7 +32,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Stand-in for the servers the program names (the app's API server api.torchapp.example, its APK
- * download, the stats collector applog.example; later issues add theirs with
+ * download, the stats collector applog.example; other servers are added with
  * {@link #register(String, String, Endpoint)}). One in-process HTTP server on 127.0.0.1 that the
  * program reaches as its HTTP proxy ({@link #useAsProxy()}), so each request arrives with its
  * absolute URL and no URL in the code changes. It dispatches by host and path prefix, records every

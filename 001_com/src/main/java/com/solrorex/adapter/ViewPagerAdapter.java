@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * count plain pages.
+ * A pager of count empty pages, one plain View each.
  */
 public class ViewPagerAdapter extends PagerAdapter {
     final int count;

@@ -32,7 +32,6 @@ public class LTShakeService extends Service implements SensorEventListener {
     static final int FORCE_BATCH = 10;
 
     private SensorManager sensorManager;
-    private boolean torchOn;
     private long lastShakeTime;
     private final List<Double> shakeForces = new ArrayList<Double>();
 
@@ -85,7 +84,7 @@ public class LTShakeService extends Service implements SensorEventListener {
 
     private void onShake() {
         // The screen's switch and timers light the torch too, so the shake turns the torch's present state.
-        torchOn = !TorchController.isLit();
+        boolean torchOn = !TorchController.isLit();
         if (torchOn) {
             TorchController.turnOn();
         } else {

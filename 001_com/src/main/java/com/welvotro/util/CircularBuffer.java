@@ -1,15 +1,13 @@
 package com.welvotro.util;
 
-import java.util.AbstractCollection;
+import java.util.AbstractQueue;
 import java.util.Iterator;
-import java.util.NoSuchElementException;
-import java.util.Queue;
 
 /**
  * A FIFO queue on a ring array whose length is a power of two. Null elements are rejected, since
  * CircularBufferIterator reads a null slot as a concurrent change. Not thread-safe.
  */
-public final class CircularBuffer<E> extends AbstractCollection<E> implements Queue<E> {
+public final class CircularBuffer<E> extends AbstractQueue<E> {
     Object[] elements = new Object[16];
     int head;
     int tail;
@@ -76,11 +74,6 @@ public final class CircularBuffer<E> extends AbstractCollection<E> implements Qu
         return true;
     }
 
-    @Override
-    public boolean add(E e) {
-        return offer(e);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public E poll() {
@@ -96,24 +89,6 @@ public final class CircularBuffer<E> extends AbstractCollection<E> implements Qu
     @Override
     public E peek() {
         return (E) elements[head];
-    }
-
-    @Override
-    public E remove() {
-        E result = poll();
-        if (result == null) {
-            throw new NoSuchElementException();
-        }
-        return result;
-    }
-
-    @Override
-    public E element() {
-        E result = peek();
-        if (result == null) {
-            throw new NoSuchElementException();
-        }
-        return result;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.solrorex.fragment;
 
+import static com.ucweb.union.ads.AdStatsTest.collected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -244,6 +245,11 @@ public class NativeAdTest {
                 + " null [facebook/disable][vungle/missing adapter ][admob/1001:No Fill][union/Timeout] 1001\n"));
         assertNull(torch.nativeAdLayout);
         assertEquals(View.GONE, torch.nativeAdView.getVisibility());
+        collected(server, app, "`ev_ac=ad_ex`", "`ex_code=400001`ex_message=F/1001No Fill");
+        collected(server, app, "`ev_ac=ad_ex`", "`ex_code=400000");
+        assertTrue(collected(server, app, "`ev_ac=ad_failure`", "`pub=torch_wifi_union`").contains("`failure=1001[facebook/disable]"));
+        collected(server, app, "`ev_ac=ad_receive_f`", "`pub=torch_wifi_union`adn=union`");
+        collected(server, app, "`ev_ac=adLoaded`", "`placement=native_fail`", "`error_code=1001`");
 
         // The held union answer now comes late, to a finished request. On the other route a
         // time-out moves on to admob, whose ad binds through NativeAdView.
@@ -287,6 +293,20 @@ public class NativeAdTest {
         awaitUrl(CDN, "/facebook/atlas_icon.png");
         awaitUrl(CDN, "/facebook/ad_choices.png");
         assertTrue(server.requests(ADS, "/").isEmpty());
+        // Each step of the load is in the stat logger's records.
+        assertTrue(collected(server, app, "`ev_ac=ad_trigger`", "`pub=YOUR_AD_PUB_ID`").contains("`state=s`"));
+        assertTrue(collected(server, app, "`ev_ac=ad_trigger2`", "`pub=YOUR_AD_PUB_ID`").contains("`keyword=setting_native keyword1`"));
+        assertTrue(collected(server, app, "`ev_ac=ad_request`", "`pub=YOUR_AD_PUB_ID`").contains("`r_mode=native`"));
+        assertTrue(collected(server, app, "`ev_ac=ad_media`", "`pub=YOUR_AD_PUB_ID`").contains("`facebook=fb_setting_native`"));
+        collected(server, app, "`ev_ct=acq`ev_ac=gms`", "`pub=setting_fb`src=facebook`");
+        collected(server, app, "`ev_ac=ad_send`", "`pub=setting_fb`adn=facebook`");
+        collected(server, app, "`ev_ac=ad_stage`", "`pub=YOUR_AD_PUB_ID`adn=facebook`");
+        collected(server, app, "`ev_ac=ad_success`", "`pub=YOUR_AD_PUB_ID`adn=facebook`", "`ad_type=native`");
+        String cost = collected(server, app, "`ev_ac=ad_receive`", "`pub=setting_fb`").replaceAll(".*`cost=(\\d+)`.*", "$1");
+        assertTrue(cost, Long.parseLong(cost) < 60000);
+        collected(server, app, "`ev_ac=adLoaded`", "`placement=native_success`pub=YOUR_AD_PUB_ID`src=facebook`");
+        collected(server, app, "`ev_ac=adnaction`", "`pub=fb_setting_native`adn=facebook`");
+        assertTrue(collected(server, app, "`ev_ct=assert`ev_ac=ad_assert`", "`asid=setting_fb`").contains("`bid=Night Sky Atlas`"));
         // Facebook reports the tap itself (mode 1).
         ad.findViewById(R.id.native_ad_call_to_action).performClick();
         until(0, () -> count(debugLog(), "ad success: YOUR_AD_PUB_ID facebook") == 2);

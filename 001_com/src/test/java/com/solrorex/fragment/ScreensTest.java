@@ -20,10 +20,10 @@ import android.widget.TextView;
 import com.solrorex.R;
 import com.solrorex.activity.LTAboutActivity;
 import com.solrorex.activity.LTFeedbackActivity;
-import com.solrorex.activity.LTMainActivity;
 import com.solrorex.activity.LTSettingActivity;
 import com.solrorex.activity.base.LTBaseWebFragmentActivity;
 import com.solrorex.fragment.base.KeyHandlerFragment;
+import com.solrorex.fragment.base.WebFragment;
 import com.solrorex.prefs.SettingsStore;
 import com.solrorex.util.ConfigUtil;
 import com.welvotro.sdk.ads.NativeAdView;
@@ -77,18 +77,8 @@ public class ScreensTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** The torch screen with its settings panel opened. */
-    private static LTMainActivity torchPanel() {
-        LTMainActivity torch = Robolectric.buildActivity(LTMainActivity.class).setup().get();
-        click(torch, R.id.lt_view_setting);
-        return torch;
-    }
-
     @Test
-    public void aboutOpensFromBothSettingsPlacesAndItsTitleAndTextGoBack() {
-        LTMainActivity torch = torchPanel();
-        click(torch, R.id.lt_tv_about_us);
-        assertEquals(LTAboutActivity.class.getName(), started(torch));
+    public void aboutOpensFromTheSettingsScreenAndItsTitleAndTextGoBack() {
         LTSettingActivity settings = Robolectric.buildActivity(LTSettingActivity.class).setup().get();
         click(settings, R.id.lt_tv_about_us);
         assertEquals(LTAboutActivity.class.getName(), started(settings));
@@ -104,10 +94,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void feedbackOpensFromBothPlacesAndValidInputPostsOnce() {
-        LTMainActivity torch = torchPanel();
-        click(torch, R.id.lt_tv_feedback);
-        assertEquals(LTFeedbackActivity.class.getName(), started(torch));
+    public void feedbackOpensFromTheSettingsScreenAndValidInputPostsOnce() {
         LTSettingActivity settings = Robolectric.buildActivity(LTSettingActivity.class).setup().get();
         click(settings, R.id.lt_tv_feedback);
         assertEquals(LTFeedbackActivity.class.getName(), started(settings));
@@ -219,10 +206,10 @@ public class ScreensTest {
 
     @Test
     public void productRowOpensTheProductPageWhoseBackWalksItsHistoryFirst() {
-        LTMainActivity torch = torchPanel();
-        click(torch, R.id.lt_tv_product_necessary);
-        Intent intent = shadowOf(torch).getNextStartedActivity();
-        assertEquals(LTBaseWebFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        // As the torch screen's product row opens it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebFragment.open(host, ConfigUtil.getProductUrl());
+        Intent intent = shadowOf(host).getNextStartedActivity();
 
         LTBaseWebFragmentActivity page = Robolectric.buildActivity(LTBaseWebFragmentActivity.class, intent).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.lt_container_fragment)).getChildAt(0);

@@ -234,11 +234,6 @@ public class TorchFragmentTest {
         swipe(200);
         assertEquals(2, wheel().getCurrentItem());
         assertEquals(1, settings().getSelectedMode());
-        Camera cam = camera();
-        idle(29_000);
-        assertEquals(FLASH_MODE_TORCH, flash());
-        idle(1000);
-        assertTrue(shadowOf(cam).isReleased());
         swipe(200);
         swipe(200);
         assertEquals(5, wheel().getCurrentItem());

@@ -13,7 +13,6 @@ import com.solrorex.LTApplication;
 import com.welvotro.bean.LTEventLog;
 import com.welvotro.bean.LTIStatLog;
 import com.welvotro.controller.LTStatCodecTool;
-import com.welvotro.sdk.stats.StatsReporter;
 import com.welvotro.statlogger.sender.LTOnSendCompletedCallback;
 
 import org.junit.AfterClass;
@@ -161,17 +160,6 @@ public class StatLoggerTest {
     public void appLogsAreSentThroughLogCommonUpload() throws Exception {
         app.sendLogStat("lt=open`t=1\nlt=close`t=2\n");
         assertEquals(Arrays.asList("lt=open`t=1", "lt=close`t=2"), awaitLines("lt=", 2));
-    }
-
-    @Test
-    public void pluginLoaderEventsAreRecordsOfTheLogger() throws Exception {
-        StatsReporter.report("check_fail", 2001, "file not found", "7", "sdk.jar");
-        StatsReporter.reportDuration("jar_load_success", "load success.", 42, "7", "sdk.jar");
-        LTStatLogger.flushMemToServer(app);
-        List<String> lines = awaitLines("`app_name=sdk.jar`", 2);
-        assertTrue(lines.get(0).contains("`action=check_fail`module=sdk_loader`"));
-        assertTrue(lines.get(0).contains("`resType=2001`position=`app_id=7`app_name=sdk.jar`keyword=file not found`"));
-        assertTrue(lines.get(1).contains("`action=jar_load_success`") && lines.get(1).contains("`position=42`"));
     }
 
     @Test

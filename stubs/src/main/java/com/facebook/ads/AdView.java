@@ -12,18 +12,16 @@ import org.json.JSONObject;
  */
 public class AdView extends View implements Ad {
     private final String placementId;
-    /** The stand-in never refreshes; the flag only records the call. */
-    private boolean autoRefresh = true;
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
-        setMinimumHeight((int) (adSize.getHeight() * context.getResources().getDisplayMetrics().density));
+        setMinimumHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
     }
 
+    /** The stand-in never refreshes. */
     public void disableAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void setAdListener(AdListener listener) {

@@ -81,7 +81,7 @@ public class NativeAd implements Ad {
 
     public Rating getAdStarRating() {
         JSONObject rating = data.optJSONObject("star_rating");
-        return rating == null ? null : new Rating(rating.optDouble("value"), rating.optDouble("scale"));
+        return rating == null ? null : new Rating(rating.optDouble("value"));
     }
 
     public Image getAdIcon() {
@@ -126,19 +126,13 @@ public class NativeAd implements Ad {
 
     public static class Rating {
         private final double value;
-        private final double scale;
 
-        public Rating(double value, double scale) {
+        public Rating(double value) {
             this.value = value;
-            this.scale = scale;
         }
 
         public double getValue() {
             return value;
-        }
-
-        public double getScale() {
-            return scale;
         }
     }
 }

@@ -13,7 +13,7 @@ public class AppConfig {
     public String channel;
     public String subVersion = "";
     /**
-     * Issued by the server; the real value is not known here.
+     * Issued by the server.
      */
     public String appId = "APP_ID_PLACEHOLDER";
 

@@ -73,6 +73,7 @@ public class PluginLoaderTest {
         RecordedRequest download = server.requests(SdkUpgradeEndpoint.HOST, DOWNLOAD).get(0);
         assertEquals("bytes=0-", download.header("Range"));
         assertEquals(new File(System.getProperty("sdk.jar")).length(), new File(AdTracker.getJarPath(app)).length());
+        assertTrue(awaitStat(app, "jar_load_success").matches(".*`position=\\d+`app_id=.*"));
     }
 
     @Test
@@ -89,7 +90,7 @@ public class PluginLoaderTest {
     public void wrongSizeFailsTheCheck() {
         server.sdkUpgrade.setWrongSize(true);
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(awaitStat(app, "check_fail").contains("resType=2002"));
+        assertTrue(awaitStat(app, "check_fail").contains("`resType=2002`position=`app_id="));
         assertNull(appController());
         assertFalse(new File(AdTracker.getJarPath(app)).exists());
     }

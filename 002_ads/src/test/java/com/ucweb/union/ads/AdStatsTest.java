@@ -1,10 +1,10 @@
 package com.ucweb.union.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -15,11 +15,6 @@ import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
 import com.ucweb.union.ads.mediation.tracking.UserHashStat;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.welvotro.sdk.AppContext;
-import com.welvotro.sdk.ads.Ad;
-import com.welvotro.sdk.ads.AdError;
-import com.welvotro.sdk.ads.AdListener;
-import com.welvotro.sdk.ads.AdRequest;
-import com.welvotro.sdk.ads.NativeAd;
 import com.welvotro.statlogger.LTStatLogger;
 
 import org.json.JSONObject;
@@ -33,13 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.RecordedRequest;
 import stubs.server.StandInServer;
 
-/** The ad SDK's statistics: stat logger records of each request step, and StatManager's log uploads. */
+/** The ad SDK's statistics: its start's records and StatManager's log uploads. NativeAdTest sees the records of each ad request step. */
 @RunWith(RobolectricTestRunner.class)
 public class AdStatsTest {
     private static StandInServer server;
@@ -79,7 +72,7 @@ public class AdStatsTest {
         assertTrue(stashEmpties());
 
         String gaid = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
-        String line = collected("`ev_ct=acq`ev_ac=gaid`");
+        String line = collected(server, app, "`ev_ct=acq`ev_ac=gaid`");
         assertTrue(line.contains("`gaid=" + gaid + "`") && line.contains("`keyword=y`ex_b=" + gaid));
         assertTrue(line.contains("`sdk_ve=1.5.0_trial2`") && line.contains("`pn=" + app.getPackageName() + "`"));
     }
@@ -102,53 +95,9 @@ public class AdStatsTest {
         assertEquals(3, lines);
     }
 
-    @Test
-    public void eachStepOfALoadIsRecorded() throws Exception {
-        placement("stats_pub", "[{\"adn\": \"facebook\", \"placement_id\": \"fb_setting_native\", \"slotId\": \"stats_fb\", \"enabled\": \"1\"}]");
-        assertEquals("[loaded facebook]", load("stats_pub"));
-
-        assertTrue(collected("`ev_ac=ad_trigger`", "`pub=stats_pub`").contains("`state=s`"));
-        assertTrue(collected("`ev_ac=ad_trigger2`", "`pub=stats_pub`").contains("`keyword=lamp"));
-        assertTrue(collected("`ev_ac=ad_request`", "`pub=stats_pub`").contains("`r_mode=native`"));
-        assertTrue(collected("`ev_ac=ad_media`", "`pub=stats_pub`").contains("`facebook=fb_setting_native"));
-        assertNotNull(collected("`ev_ct=acq`ev_ac=gms`", "`pub=stats_fb`src=facebook`"));
-        assertNotNull(collected("`ev_ac=ad_send`", "`pub=stats_fb`adn=facebook`"));
-        assertNotNull(collected("`ev_ac=ad_stage`", "`pub=stats_pub`adn=facebook`"));
-        assertNotNull(collected("`ev_ac=ad_success`", "`pub=stats_pub`adn=facebook`", "`ad_type=native`"));
-        String cost = collected("`ev_ac=ad_receive`", "`pub=stats_fb`").replaceAll(".*`cost=(\\d+)`.*", "$1");
-        assertTrue(cost, Long.parseLong(cost) < 60000);
-        assertNotNull(collected("`ev_ac=adLoaded`", "`placement=native_success`pub=stats_pub`src=facebook`"));
-        assertNotNull(collected("`ev_ac=adnaction`", "`pub=fb_setting_native`adn=facebook`"));
-        assertTrue(collected("`ev_ct=assert`ev_ac=ad_assert`", "`asid=stats_fb`").contains("`bid=Night Sky Atlas`"));
-    }
-
-    @Test
-    public void aFailedLoadRecordsItsErrors() throws Exception {
-        placement("nofill_pub", "[{\"adn\": \"facebook\", \"placement_id\": \"none\", \"slotId\": \"nofill_fb\", \"enabled\": \"1\"}]");
-        assertEquals("[error 1001]", load("nofill_pub"));
-        assertNotNull(collected("`ev_ac=ad_ex`", "`ex_code=400001`ex_message=F/1001No fill"));
-        assertNotNull(collected("`ev_ac=ad_ex`", "`ex_code=400000"));
-        assertTrue(collected("`ev_ac=ad_failure`", "`pub=nofill_fb`").contains("`failure=1001[facebook/1001:No fill]"));
-        assertNotNull(collected("`ev_ac=ad_receive_f`", "`pub=nofill_fb`adn=facebook`"));
-        assertNotNull(collected("`ev_ac=adLoaded`", "`placement=native_fail`pub=nofill_pub`src=facebook`", "`error_code=1001`"));
-    }
-
     /** Adds a placement's mediation entries to the SDK's settings. */
     static void placement(String name, String entries) throws Exception {
         ServiceLocator.get(MediationRepository.class).load(new JSONObject("{\"" + name + "\": " + entries + "}"));
-    }
-
-    /** Loads a native ad of the pub through the app's facade; its outcome. */
-    private String load(String pub) throws InterruptedException {
-        final List<String> got = new ArrayList<>();
-        NativeAd.setAppController(AppController.instance());
-        NativeAd ad = new NativeAd(app);
-        ad.setAdListener(new Listener(got));
-        ad.loadAd(AdRequest.newBuilder().pub(pub).map("keyword", "lamp").build());
-        for (long end = System.currentTimeMillis() + 5000; got.isEmpty() && System.currentTimeMillis() < end; ) {
-            idle();
-        }
-        return got.toString();
     }
 
     /** Starts the plugin in this test's application, as the loader does once it has loaded it. */
@@ -193,8 +142,8 @@ public class AdStatsTest {
         throw new AssertionError("no " + text + " at " + host + path + ": " + server.requests());
     }
 
-    /** The first line the stat logger's collector took that holds all parts, flushing the logger while waiting. */
-    private String collected(String... parts) throws InterruptedException {
+    /** The first line the stat logger's collector took that holds all parts, flushing the logger while waiting; fails after 5 s without one. */
+    public static String collected(StandInServer server, Context app, String... parts) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; idle()) {
             LTStatLogger.flushMemToServer(app);
             for (RecordedRequest r : server.requests("log-collector.example", "/collect")) {
@@ -210,35 +159,5 @@ public class AdStatsTest {
             }
         }
         throw new AssertionError("not collected: " + java.util.Arrays.toString(parts));
-    }
-
-    static final class Listener implements AdListener {
-        final List<String> got;
-
-        Listener(List<String> got) {
-            this.got = got;
-        }
-
-        @Override
-        public void onAdError(Ad ad, AdError adError) {
-            got.add("error " + adError.getErrorCode());
-        }
-
-        @Override
-        public void onAdLoaded(Ad ad) {
-            got.add("loaded " + ((NativeAd) ad).advertiser());
-        }
-
-        @Override
-        public void onAdShowed(Ad ad) {
-        }
-
-        @Override
-        public void onAdClosed(Ad ad) {
-        }
-
-        @Override
-        public void onAdClicked(Ad ad) {
-        }
     }
 }

@@ -15,11 +15,6 @@ public interface INativeController {
      */
     void loadAd(AdDelegate delegate);
 
-    /**
-     * Drops the loaded ad of the placement.
-     */
-    void release(String placement);
-
     View getAdChoicesView(String placement);
 
     View getMediaView(String placement);

@@ -12,9 +12,7 @@ import com.ucweb.union.ads.mediation.controller.NativeController;
 import com.ucweb.union.ads.mediation.factory.AdapterFactory;
 import com.ucweb.union.ads.mediation.factory.NativeAdapterFactory;
 import com.ucweb.union.ads.mediation.startup.StartupLoader;
-import com.ucweb.union.ads.mediation.tracking.AdAssetsTask;
 import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.thread.ThreadPools;
 
 /**
  * The SDK as the host sees it: its native controller. Native results go from the controller
@@ -67,7 +65,6 @@ public final class AppController implements IAppController, StartupLoader.Startu
 
     @Override
     public void onAdLoaded(AdDelegate delegate, String placementId, NativeAdapter adapter) {
-        ThreadPools.background.execute(new AdAssetsTask(adapter.config, adapter.getAssets()));
         delegate.onAdLoaded(placementId, adapter.config.getAdnName());
     }
 

@@ -11,7 +11,6 @@ import org.json.JSONObject;
  * on the main looper. Once loaded, a tap on the view opens the ad and leaves the app.
  */
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener listener;
 
@@ -19,8 +18,8 @@ public class AdView extends View {
         super(context);
     }
 
+    /** The stand-in draws no banner: the size is not used. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {

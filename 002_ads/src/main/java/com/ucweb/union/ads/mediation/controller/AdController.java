@@ -42,12 +42,6 @@ public abstract class AdController<T extends AdAdapter> {
         task.start();
     }
 
-    public void release(String placement) {
-        adapters.remove(placement);
-        delegates.remove(placement);
-        releaseReceiver(placement);
-    }
-
     final void onTaskSuccess(AdDelegate delegate, String placement, T adapter) {
         adapters.put(placement, adapter);
         delegates.put(placement, delegate);

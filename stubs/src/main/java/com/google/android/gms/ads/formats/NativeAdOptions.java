@@ -7,19 +7,13 @@ package com.google.android.gms.ads.formats;
  */
 public final class NativeAdOptions {
     final boolean requestMultipleImages;
-    final boolean returnUrlsForImageAssets;
-    final int adChoicesPlacement;
 
     private NativeAdOptions(Builder builder) {
         requestMultipleImages = builder.requestMultipleImages;
-        returnUrlsForImageAssets = builder.returnUrlsForImageAssets;
-        adChoicesPlacement = builder.adChoicesPlacement;
     }
 
     public static final class Builder {
         private boolean requestMultipleImages;
-        private boolean returnUrlsForImageAssets;
-        private int adChoicesPlacement = 1;
 
         public Builder setRequestMultipleImages(boolean requestMultipleImages) {
             this.requestMultipleImages = requestMultipleImages;
@@ -27,12 +21,10 @@ public final class NativeAdOptions {
         }
 
         public Builder setReturnUrlsForImageAssets(boolean returnUrlsForImageAssets) {
-            this.returnUrlsForImageAssets = returnUrlsForImageAssets;
             return this;
         }
 
         public Builder setAdChoicesPlacement(int adChoicesPlacement) {
-            this.adChoicesPlacement = adChoicesPlacement;
             return this;
         }
 
