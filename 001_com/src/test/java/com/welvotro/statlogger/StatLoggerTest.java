@@ -119,14 +119,15 @@ public class StatLoggerTest {
         assertEquals(carrying("`action=a`"), carrying("`action=b`"));
         // Nothing to send: the caller hears of the failure once.
         LTStatLogger.logImmediately(app, Collections.<LTIStatLog>emptyList(), results);
-        LTStatLogger.logImmediately(app, event("next"), results);
-        assertEquals(Arrays.asList(true, true, false, true), results.await(4));
+        assertEquals(Arrays.asList(true, true, false), results.await(3));
+        Thread.sleep(300);
+        assertEquals(3, results.got.size());
 
         // No network: the caller hears of the failure and the record waits on disk.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         LTStatLogger.logImmediately(app, event("offline"), results);
-        assertEquals(false, results.await(5).get(4));
+        assertEquals(false, results.await(4).get(3));
         assertTrue(awaitFile("offline", "_0.log"));
         assertTrue(carrying("`action=offline`").isEmpty());
     }
