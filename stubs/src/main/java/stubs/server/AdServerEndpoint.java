@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class AdServerEndpoint implements Endpoint {
     public static final String HOST = "admaster.ads.example";
     public static final String CDN_HOST = "cdn.ads.example";
 
-    private final JSONObject data = read("/standin/ad_server.json");
+    private final JSONObject data = StandInServer.readJson("/standin/ad_server.json");
     private final Map<String, Integer> served = new HashMap<String, Integer>();
     private volatile String heldAsid;
     private volatile CountDownLatch gate;
@@ -170,13 +169,5 @@ public class AdServerEndpoint implements Endpoint {
         CRC32 crc = new CRC32();
         crc.update(typed);
         d.writeInt((int) crc.getValue());
-    }
-
-    private static JSONObject read(String resource) {
-        try (InputStream in = AdServerEndpoint.class.getResourceAsStream(resource)) {
-            return new JSONObject(new String(StandInServer.readAll(in), "UTF-8"));
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + resource, e);
-        }
     }
 }

@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -272,6 +274,15 @@ public class StandInServer {
             in.close();
         }
         respond(exchange, request, status, contentType, body);
+    }
+
+    /** The JSON object of a class-path resource (the stand-ins' ads). */
+    public static JSONObject readJson(String resource) {
+        try (InputStream in = StandInServer.class.getResourceAsStream(resource)) {
+            return new JSONObject(new String(readAll(in), "UTF-8"));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + resource, e);
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {

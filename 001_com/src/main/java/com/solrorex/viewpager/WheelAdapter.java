@@ -30,11 +30,11 @@ public class WheelAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        inner.destroyItem(container, position, object);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+        return inner.isViewFromObject(view, object);
     }
 }

@@ -8,8 +8,7 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import stubs.server.StandInServer;
 
 final class AdServer {
     private static JSONObject ads;
@@ -22,7 +21,7 @@ final class AdServer {
      */
     static synchronized JSONObject fetch(String placementId) {
         if (ads == null) {
-            ads = read("/standin/facebook_ads.json");
+            ads = StandInServer.readJson("/standin/facebook_ads.json");
         }
         JSONArray list = ads.optJSONArray(placementId);
         return list == null ? null : list.optJSONObject(0);
@@ -37,18 +36,5 @@ final class AdServer {
      */
     static void answer(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
-    }
-
-    private static JSONObject read(String resource) {
-        try (InputStream in = AdServer.class.getResourceAsStream(resource)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + resource, e);
-        }
     }
 }

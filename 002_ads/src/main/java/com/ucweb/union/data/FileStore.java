@@ -10,7 +10,7 @@ import java.nio.charset.Charset;
  * stash directory, where its files wait until removed.
  */
 public abstract class FileStore {
-    private final String name;
+    protected final String name;
     private final File workDir;
     private final File stashDir;
     private File current;

@@ -1,6 +1,7 @@
 package com.ucweb.union.net;
 
-import java.io.ByteArrayOutputStream;
+import com.ucweb.union.base.util.StreamUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,16 +45,7 @@ public final class Request {
             }
             int code = connection.getResponseCode();
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                in.close();
-            }
-            return new NetResponse(code, bytes.toByteArray());
+            return new NetResponse(code, in == null ? new byte[0] : StreamUtils.readAll(in));
         } catch (IOException e) {
             throw new NetException(method + " " + url + " failed", e);
         } finally {

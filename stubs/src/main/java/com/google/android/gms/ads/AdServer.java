@@ -8,9 +8,9 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
+
+import stubs.server.StandInServer;
 
 final class AdServer {
     private static JSONObject ads;
@@ -24,7 +24,7 @@ final class AdServer {
      */
     static synchronized JSONObject fetch(String adUnitId, String... types) {
         if (ads == null) {
-            ads = read("/standin/google_ads.json");
+            ads = StandInServer.readJson("/standin/google_ads.json");
         }
         JSONArray list = ads.optJSONArray(adUnitId);
         for (int i = 0; list != null && i < list.length(); i++) {
@@ -41,18 +41,5 @@ final class AdServer {
      */
     static void answer(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
-    }
-
-    private static JSONObject read(String resource) {
-        try (InputStream in = AdServer.class.getResourceAsStream(resource)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + resource, e);
-        }
     }
 }

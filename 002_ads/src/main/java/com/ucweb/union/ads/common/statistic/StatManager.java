@@ -8,11 +8,11 @@ import com.ucweb.union.ads.common.statistic.cache.LogFileCache;
 import com.ucweb.union.ads.common.statistic.event.LogUploader;
 import com.ucweb.union.ads.common.statistic.event.StatisticEvent;
 import com.ucweb.union.base.thread.ThreadPools;
+import com.ucweb.union.base.util.StreamUtils;
 import com.ucweb.union.net.MediaType;
 import com.ucweb.union.net.Request;
 import com.ucweb.union.net.RequestBody;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -67,18 +67,7 @@ public final class StatManager {
     }
 
     private static String read(File file) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        FileInputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return bytes.toString("UTF-8");
+        return new String(StreamUtils.readAll(new FileInputStream(file)), "UTF-8");
     }
 
     static final class RecordTask implements Runnable {

@@ -9,11 +9,11 @@ import com.ucweb.union.ads.common.statistic.StatManager;
 import com.ucweb.union.ads.mediation.placement.config.AdSlotConfig;
 import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
 import com.ucweb.union.base.service.ServiceLocator;
+import com.ucweb.union.base.util.StreamUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,16 +47,6 @@ public final class SdkInitializer implements com.ucweb.union.base.init.Initializ
         if (in == null) {
             throw new IOException("missing");
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        return bytes.toString("UTF-8");
+        return new String(StreamUtils.readAll(in), "UTF-8");
     }
 }

@@ -6,13 +6,19 @@ import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 /**
  * Reports the end of a mediation entry's attempt in a request ("ad_stage").
  */
-public final class AdStageReport implements Runnable {
+public class AdStageReport implements Runnable {
+    private final String action;
     private final AdConfig config;
     private final String placementId;
     private final String adType;
     private final long timestamp;
 
     public AdStageReport(AdConfig config, String placementId, String adType, long timestamp) {
+        this("ad_stage", config, placementId, adType, timestamp);
+    }
+
+    AdStageReport(String action, AdConfig config, String placementId, String adType, long timestamp) {
+        this.action = action;
         this.config = config;
         this.placementId = placementId;
         this.adType = adType;
@@ -21,7 +27,7 @@ public final class AdStageReport implements Runnable {
 
     @Override
     public final void run() {
-        AdEventStat stat = new AdEventStat("ad_stage", placementId, config.getAdnName());
+        AdEventStat stat = new AdEventStat(action, placementId, config.getAdnName());
         stat.put("pid", config.getString("placement_id"));
         stat.put("ad_type", adType);
         stat.put("ts", String.valueOf(timestamp));

@@ -38,7 +38,7 @@ public abstract class NativeAd {
     /**
      * All the ad's images, or only its first unless multiple images were requested.
      */
-    final List<Image> images() {
+    public final List<Image> getImages() {
         List<Image> images = new ArrayList<>();
         JSONArray urls = data.optJSONArray("images");
         for (int i = 0; urls != null && i < urls.length(); i++) {
@@ -48,6 +48,18 @@ public abstract class NativeAd {
             images.add(new Image(Uri.parse(urls.optString(i)), 1.0));
         }
         return images;
+    }
+
+    public final CharSequence getHeadline() {
+        return text("headline");
+    }
+
+    public final CharSequence getBody() {
+        return text("body");
+    }
+
+    public final CharSequence getCallToAction() {
+        return text("call_to_action");
     }
 
     final void click() {

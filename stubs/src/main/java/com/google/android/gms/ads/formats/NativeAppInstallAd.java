@@ -5,8 +5,6 @@ import com.google.android.gms.ads.AdListener;
 
 import org.json.JSONObject;
 
-import java.util.List;
-
 public class NativeAppInstallAd extends NativeAd {
 
     public NativeAppInstallAd(JSONObject data, NativeAdOptions options, AdListener listener) {
@@ -15,22 +13,6 @@ public class NativeAppInstallAd extends NativeAd {
 
     public Image getIcon() {
         return image("icon");
-    }
-
-    public List<Image> getImages() {
-        return images();
-    }
-
-    public CharSequence getHeadline() {
-        return text("headline");
-    }
-
-    public CharSequence getBody() {
-        return text("body");
-    }
-
-    public CharSequence getCallToAction() {
-        return text("call_to_action");
     }
 
     public CharSequence getPrice() {

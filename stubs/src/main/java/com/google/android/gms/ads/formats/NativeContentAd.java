@@ -5,8 +5,6 @@ import com.google.android.gms.ads.AdListener;
 
 import org.json.JSONObject;
 
-import java.util.List;
-
 public class NativeContentAd extends NativeAd {
 
     public NativeContentAd(JSONObject data, NativeAdOptions options, AdListener listener) {
@@ -18,22 +16,6 @@ public class NativeContentAd extends NativeAd {
      */
     public Image getLogo() {
         return image("icon");
-    }
-
-    public List<Image> getImages() {
-        return images();
-    }
-
-    public CharSequence getHeadline() {
-        return text("headline");
-    }
-
-    public CharSequence getBody() {
-        return text("body");
-    }
-
-    public CharSequence getCallToAction() {
-        return text("call_to_action");
     }
 
     public interface OnContentAdLoadedListener {

@@ -7,11 +7,8 @@ import com.ucweb.union.ads.common.statistic.event.LogUploader;
  * A stat log that AppLogUploader uploads to the app stats server.
  */
 public final class AppLogCache extends LogFileCache {
-	private final String name;
-
 	public AppLogCache(String name) {
 		super(name, 0, 0);
-		this.name = name;
 	}
 
 	@Override

@@ -7,11 +7,8 @@ import com.ucweb.union.ads.common.statistic.event.LogUploader;
  * The charge log: the SDK's own ads' shows and clicks, which ChargeLogUploader uploads.
  */
 public final class ChargeLogCache extends LogFileCache {
-	private final String name;
-
 	public ChargeLogCache(String name) {
 		super(name, 1, 1);
-		this.name = name;
 	}
 
 	@Override

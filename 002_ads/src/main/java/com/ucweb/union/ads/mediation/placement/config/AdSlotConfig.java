@@ -1,30 +1,23 @@
 package com.ucweb.union.ads.mediation.placement.config;
 
-import org.json.JSONObject;
+import com.ucweb.union.ads.common.config.AdConfigService;
 
-import java.util.Iterator;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONObject;
 
 /**
  * The settings file's "slots": "type" + placement is the placement's own-format kind ("union" or
  * "newbee"); "url" + slot and "ip" + slot are an ad server slot's address; "url" alone is the
- * default ad server.
+ * default ad server. They are kept as AdConfigService keeps the "config" object.
  */
 public final class AdSlotConfig {
-    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final AdConfigService values = new AdConfigService();
 
     public void load(JSONObject slots) {
-        Iterator<String> keys = slots.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            values.put(key, slots.optString(key));
-        }
+        values.load(slots);
     }
 
     public String getString(String key, String dflt) {
-        String value = values.get(key);
-        return value == null ? dflt : value;
+        return values.getString(key, dflt);
     }
 
     public String getUrl(String slotId) {
