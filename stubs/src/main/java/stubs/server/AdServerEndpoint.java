@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -39,20 +37,17 @@ public class AdServerEndpoint implements Endpoint {
     private final JSONObject data = StandInServer.readJson("/standin/ad_server.json");
     private final Map<String, Integer> served = new HashMap<String, Integer>();
     private volatile String heldAsid;
-    private volatile CountDownLatch gate;
+    private final Gate gate = new Gate();
 
     /** Requests for the asid wait (a slow network) until release(); one asid at a time. */
     public void hold(String asid) {
-        gate = new CountDownLatch(1);
+        gate.hold();
         heldAsid = asid;
     }
 
     public void release() {
-        CountDownLatch g = gate;
         heldAsid = null;
-        if (g != null) {
-            g.countDown();
-        }
+        gate.release();
     }
 
     @Override
@@ -73,13 +68,8 @@ public class AdServerEndpoint implements Endpoint {
                 server.respond(exchange, request, 400, "text/plain", "cannot decode".getBytes("UTF-8"));
                 return;
             }
-            CountDownLatch g = gate;
-            if (g != null && asid.equals(heldAsid)) {
-                try {
-                    g.await(30, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            if (asid.equals(heldAsid)) {
+                gate.pass(30);
             }
             server.respond(exchange, request, 200, "application/json", ads(asid).getBytes("UTF-8"));
         } else if (request.path.startsWith("/track/")) {

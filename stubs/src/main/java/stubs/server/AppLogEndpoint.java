@@ -40,11 +40,7 @@ public class AppLogEndpoint implements Endpoint {
         if (request.decodedBody == null) {
             request.decodedBody = text;
         }
-        for (String line : text.split("\n")) {
-            if (!line.isEmpty()) {
-                request.lines.add(line);
-            }
-        }
+        request.addLines(text);
         server.respond(exchange, request, 200, "text/plain", "ok".getBytes("UTF-8"));
     }
 

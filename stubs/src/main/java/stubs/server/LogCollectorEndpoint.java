@@ -4,8 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the stat logger's collector, log-collector.example/collect (com.welvotro.net.LogSender
@@ -20,34 +18,23 @@ public class LogCollectorEndpoint implements Endpoint {
     private static final String CHECKSUM_SALT = "CHECKSUM_SALT_PLACEHOLDER";
 
     private volatile boolean failing;
-    private volatile CountDownLatch gate;
+    private final Gate gate = new Gate();
 
     public void setFailing(boolean failing) {
         this.failing = failing;
     }
 
     public void hold() {
-        gate = new CountDownLatch(1);
+        gate.hold();
     }
 
     public void release() {
-        CountDownLatch g = gate;
-        gate = null;
-        if (g != null) {
-            g.countDown();
-        }
+        gate.release();
     }
 
     @Override
     public void handle(StandInServer server, RecordedRequest request, HttpExchange exchange) throws IOException {
-        CountDownLatch g = gate;
-        if (g != null) {
-            try {
-                g.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        gate.pass(5);
         if (!server.checksumOk(request, exchange, CHECKSUM_SALT, "")) {
             return;
         }
@@ -64,11 +51,7 @@ public class LogCollectorEndpoint implements Endpoint {
             return;
         }
         request.decodedBody = new String(text, "UTF-8");
-        for (String line : request.decodedBody.split("\n")) {
-            if (!line.isEmpty()) {
-                request.lines.add(line);
-            }
-        }
+        request.addLines(request.decodedBody);
         if (failing) {
             server.respond(exchange, request, 500, "text/plain", "failing".getBytes("UTF-8"));
             return;

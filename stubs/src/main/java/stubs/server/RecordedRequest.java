@@ -1,5 +1,7 @@
 package stubs.server;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,12 +50,26 @@ public final class RecordedRequest {
     public Map<String, String> queryParams() {
         Map<String, String> params = new LinkedHashMap<String, String>();
         if (query != null) {
-            for (String pair : query.split("&")) {
-                int i = pair.indexOf('=');
-                params.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
+            try {
+                for (String pair : query.split("&")) {
+                    int i = pair.indexOf('=');
+                    params.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
+                            i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
             }
         }
         return params;
+    }
+
+    /** Records the text's non-empty lines. */
+    void addLines(String text) {
+        for (String line : text.split("\n")) {
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
     }
 
     @Override

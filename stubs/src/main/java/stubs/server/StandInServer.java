@@ -1,7 +1,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -20,7 +19,6 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.ArrayList;
@@ -92,12 +90,8 @@ public class StandInServer {
 
     /** Starts on a free port of 127.0.0.1. */
     public StandInServer start() throws IOException {
-        return start(0);
-    }
-
-    public StandInServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", new Dispatcher(this));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::dispatch);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -356,25 +350,11 @@ public class StandInServer {
             respond(exchange, request, 400, "text/plain", (prefix + "missing parameters").getBytes("UTF-8"));
             return false;
         }
-        String md5 = md5Hex(URLDecoder.decode(app, "UTF-8") + URLDecoder.decode(uuid, "UTF-8")
-                + URLDecoder.decode(vno, "UTF-8") + salt);
+        String md5 = md5Hex(app + uuid + vno + salt);
         if (!md5.substring(md5.length() - 8).equals(chk)) {
             respond(exchange, request, 403, "text/plain", (prefix + "bad chk").getBytes("UTF-8"));
             return false;
         }
         return true;
-    }
-
-    static final class Dispatcher implements HttpHandler {
-        final StandInServer owner;
-
-        Dispatcher(StandInServer owner) {
-            this.owner = owner;
-        }
-
-        @Override
-        public void handle(HttpExchange exchange) throws IOException {
-            owner.dispatch(exchange);
-        }
     }
 }

@@ -47,11 +47,7 @@ public class StatsEndpoint implements Endpoint {
             server.respond(exchange, request, collect ? 200 : 500, "text/plain", (collect ? "retcode=1" : "failing").getBytes("UTF-8"));
             return;
         }
-        for (String line : request.decodedBody.split("\n")) {
-            if (!line.isEmpty()) {
-                request.lines.add(line);
-            }
-        }
+        request.addLines(request.decodedBody);
         server.respond(exchange, request, 200, "text/plain", (collect ? "retcode=0" : "ok").getBytes("UTF-8"));
     }
 }

@@ -2,16 +2,14 @@
 package com.facebook.ads;
 
 /**
- * A banner size in dp; -1 is the full width.
+ * A banner size: the full width at a height in dp.
  */
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
-    final int width;
     final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 }

@@ -2,16 +2,12 @@
 package com.google.android.gms.ads;
 
 /**
- * A banner size in dp; SMART_BANNER is the full width (-1) at the automatic height (-2).
+ * A banner size; the stand-in draws no banner, so SMART_BANNER (the full width at the automatic
+ * height) holds nothing.
  */
 public final class AdSize {
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }
