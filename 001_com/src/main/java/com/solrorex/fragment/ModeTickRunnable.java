@@ -1,17 +1,11 @@
 package com.solrorex.fragment;
 
 /**
- * The auto-off: turns the torch off after the configured delay.
+ * The auto-off: turns the torch off after the configured delay, the way CycleStopRunnable ends a
+ * timed mode.
  */
-class ModeTickRunnable implements Runnable {
-    final TorchFragment owner;
-
+class ModeTickRunnable extends CycleStopRunnable {
     ModeTickRunnable(TorchFragment owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void run() {
-        owner.onHide();
+        super(owner);
     }
 }

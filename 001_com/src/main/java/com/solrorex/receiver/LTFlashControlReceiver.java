@@ -20,9 +20,16 @@ public class LTFlashControlReceiver extends BroadcastReceiver {
         this.callback = callback;
     }
 
-    public static void register(Context context, TorchStateCallback callback) {
-        LocalBroadcastManager.getInstance(context)
-                .registerReceiver(new LTFlashControlReceiver(callback), new IntentFilter(ACTION_FLASH_CONTROL));
+    private static LTFlashControlReceiver registered;
+
+    /** The newest torch screen's callback replaces the one before it. */
+    public static synchronized void register(Context context, TorchStateCallback callback) {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
+        if (registered != null) {
+            manager.unregisterReceiver(registered);
+        }
+        registered = new LTFlashControlReceiver(callback);
+        manager.registerReceiver(registered, new IntentFilter(ACTION_FLASH_CONTROL));
     }
 
     public static void send(Context context, boolean enabled) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.welvotro.sdk.loader.PackageInfoUtils;
 import com.welvotro.util.DeviceInfo;
 
 import java.io.File;
@@ -17,8 +18,7 @@ public class VersionUtil {
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo info = getInstalledPackageInfo(context, context.getPackageName());
-        return info == null ? 0 : info.versionCode;
+        return PackageInfoUtils.getVersionCode(context);
     }
 
     /**

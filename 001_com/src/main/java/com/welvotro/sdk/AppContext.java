@@ -4,21 +4,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welvotro.sdk.config.AppConfig;
 import com.welvotro.sdk.utils.InitParam;
 
 /**
- * The application Context and the SDK start parameters for the whole process, set once by the
- * host at start; post runs work on the main thread.
+ * The application Context for the whole process, set once by the host at start, and the SDK start
+ * parameters; post runs work on the main thread.
  */
 public final class AppContext {
 
     private static Context context;
-    private static InitParam initParam;
     private static Handler mainHandler;
 
-    public static void init(Context appContext, InitParam param) {
+    public static void init(Context appContext) {
         context = appContext.getApplicationContext();
-        initParam = param;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -26,8 +25,9 @@ public final class AppContext {
         return context;
     }
 
+    /** The app id is AppConfig's. */
     public static InitParam getInitParam() {
-        return initParam;
+        return new InitParam(AppConfig.getInstance().appId);
     }
 
     public static void post(Runnable runnable) {

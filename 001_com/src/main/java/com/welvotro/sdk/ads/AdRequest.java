@@ -16,8 +16,8 @@ public final class AdRequest {
 
     private AdRequest(Builder builder) {
         this.pub = builder.pub;
-        this.map = new HashMap<>(builder.map);
-        this.router = new HashMap<>(builder.router);
+        this.map = builder.map;
+        this.router = builder.router;
     }
 
     public static Builder newBuilder() {

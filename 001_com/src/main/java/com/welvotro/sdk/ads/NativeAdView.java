@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
  * Holds the app's ad layout; it is the container NativeAd registers for interaction.
  */
 public class NativeAdView extends FrameLayout {
-    NativeAd nativeAd;
-
     public NativeAdView(Context context) {
         super(context);
     }
@@ -19,7 +17,7 @@ public class NativeAdView extends FrameLayout {
         addView(view);
     }
 
+    /** The ad is registered through NativeAd.registerViewForInteractionByNativeAdView; nothing is kept here. */
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

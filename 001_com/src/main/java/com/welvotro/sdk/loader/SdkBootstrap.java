@@ -8,11 +8,9 @@ import com.welvotro.sdk.AppContext;
 import com.welvotro.sdk.ISBuildConfig;
 import com.welvotro.sdk.ads.NativeAd;
 import com.welvotro.sdk.ads.common.AdTracker;
-import com.welvotro.sdk.config.AppConfig;
 import com.welvotro.sdk.model.UpdateInfo;
 import com.welvotro.sdk.update.UpdateListener;
 import com.welvotro.sdk.update.UpdateRequest;
-import com.welvotro.sdk.utils.InitParam;
 
 /**
  * Starts the ad SDK plugin at the host's start: asks the upgrade server for the SDK jar, downloads
@@ -23,9 +21,7 @@ public final class SdkBootstrap implements UpdateListener, Runnable, PluginLoadC
     private UpdateInfo info;
 
     public static void start(Context context) {
-        // AppConfig reads the channel through AppContext, so the context is set before the app id is read.
-        AppContext.init(context, null);
-        AppContext.init(context, new InitParam(AppConfig.getInstance().appId));
+        AppContext.init(context);
         // No SDK is on hand before the load, so the server is asked with no SDK version.
         UpdateRequest.requestUpdate("", 0, new SdkBootstrap());
     }

@@ -108,7 +108,7 @@ public class PluginLoaderTest {
     @Test
     public void missingSdkClassFailsTheLoad() {
         Context app = RuntimeEnvironment.getApplication();
-        AppContext.init(new NoSdkContext(app), AppContext.getInitParam());
+        AppContext.init(new NoSdkContext(app));
         assertTrue(awaitStat(app, "jar_load_fail").contains("resType=3003"));
         assertNull(appController());
     }
