@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.welvotro.sdk.ads.AdError;
 import com.welvotro.statlogger.LTStatLogger;
 import com.welvotro.util.CryptoUtil;
+import com.welvotro.util.Md5Util;
 import com.ucweb.union.ads.common.response.ResponseStatus;
 import com.ucweb.union.ads.common.statistic.StatManager;
 import com.ucweb.union.ads.common.statistic.event.PrintLogStatistics;
@@ -27,9 +28,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * The SDK's static helpers: its context, stats (peg*), reflection, crypto and files.
@@ -147,16 +145,7 @@ public final class SdkUtils {
      * The lower-case hex MD5 of the text.
      */
     public static String digestMd5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Util.md5Hex(text);
     }
 
     /**

@@ -22,11 +22,11 @@ public final class NewbeeAdView {
 
     public View createView() {
         List<NativeAdAssets.Image> images = owner.adData.getImages();
-        NativeAdAssets.Image image = images != null && !images.isEmpty() ? images.get(0) : owner.adData.getIcon();
+        NativeAdAssets.Image image = images != null ? images.get(0) : owner.adData.getIcon();
         ImageView view = new ImageView(SdkUtils.appContext);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Picasso.with(SdkUtils.appContext).load(image.getUrl()).into(view);
-        view.setOnClickListener(new NewbeeClickListener(owner));
+        owner.registerView(view);
         return view;
     }
 }

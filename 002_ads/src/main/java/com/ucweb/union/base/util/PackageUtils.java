@@ -10,15 +10,20 @@ public final class PackageUtils {
     private PackageUtils() {
     }
 
+    private static PackageInfo info;
+
     /**
-     * The host app's package info, or null when it can't be read.
+     * The host app's package info, read once, or null when it can't be read.
      */
-    public static PackageInfo getPackageInfo() {
-        Context context = SdkUtils.appContext;
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
+    public static synchronized PackageInfo getPackageInfo() {
+        if (info == null) {
+            Context context = SdkUtils.appContext;
+            try {
+                info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
         }
+        return info;
     }
 }
