@@ -44,9 +44,14 @@ class SettingAdListener implements AdListener {
             DebugLogger.getInstance().logAdFailure("YOUR_AD_PUB_ID", ad.advertiser(), "assets == null", -1);
             return;
         }
-        Log.d(SettingFragment.TAG, "onClick: assets.isAppInstallAd()" + assets.isAppInstallAd() + assets.getIcon().getUrl());
+        Log.d(SettingFragment.TAG, "onClick: assets.isAppInstallAd()" + assets.isAppInstallAd()
+                + (assets.getIcon() == null ? null : assets.getIcon().getUrl()));
         DebugLogger.getInstance().logAdSuccess("YOUR_AD_PUB_ID", ad.advertiser());
         DebugLogger.getInstance().logAdStart("YOUR_AD_PUB_ID", ad.advertiser());
+        // A load that ends after the screen has gone has nothing left to show it on.
+        if (owner.getContext() == null) {
+            return;
+        }
         // Inflated without a parent. The custom view and ad are set before binding, and visibility
         // is set last so the view appears only once filled.
         View nativeAdNormalView =

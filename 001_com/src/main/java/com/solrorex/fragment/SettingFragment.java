@@ -214,7 +214,8 @@ public class SettingFragment extends BaseFragment {
         }
 
         Log.i(TAG, "cta:" + assets.getCallToAction() + " title:" + assets.getTitle() + " cover:"
-                + cover.getUrl() + " content:" + assets.getDescription() + " logo:" + icon.getUrl());
+                + (cover == null ? null : cover.getUrl()) + " content:" + assets.getDescription()
+                + " logo:" + (icon == null ? null : icon.getUrl()));
 
         // Only the views passed here are registered for interaction with the ad.
         nativeAd.registerViewForInteractionByNativeAdView(nativeAdView, callToAction, headline,

@@ -55,9 +55,14 @@ class TorchAdListener implements AdListener {
             DebugLogger.getInstance().logAdFailure(TorchFragment.debugInfo, ad.advertiser(), "assets == null", -1);
             return;
         }
-        Log.d("LTTorchFragment", "onClick: assets.isAppInstallAd()" + assets.isAppInstallAd() + assets.getIcon().getUrl());
+        Log.d("LTTorchFragment", "onClick: assets.isAppInstallAd()" + assets.isAppInstallAd()
+                + (assets.getIcon() == null ? null : assets.getIcon().getUrl()));
         DebugLogger.getInstance().logAdSuccess(TorchFragment.debugInfo, ad.advertiser());
         DebugLogger.getInstance().logAdStart(TorchFragment.debugInfo, ad.advertiser());
+        // A load that ends after the screen has gone has nothing left to show it on.
+        if (owner.getContext() == null) {
+            return;
+        }
 
         // admob ads are bound to the native_ad layout, all others are rendered by the fragment
         if ("admob".equals(owner.nativeAd.advertiser())) {

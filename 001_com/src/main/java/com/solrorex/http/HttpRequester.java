@@ -301,7 +301,8 @@ public class HttpRequester {
 				for (Object o : ((List) v)) {
 					sb.append(o.toString() + ",");
 				}
-				sb.setLength(sb.length() - 1);
+				if (sb.length() > 0)
+					sb.setLength(sb.length() - 1);
 				v = sb.toString();
 			}
 			paramsKVs[i++] = (String) pairs.getKey() + "=" + v;

@@ -18,7 +18,7 @@ import java.util.Map;
 public class StatsReporter implements ResponseCallback{
 
     private List<ReportParams> pendingLogs = new ArrayList<>();
-    static StatsReporter instance;
+    static volatile StatsReporter instance;
     
     private StatsReporter() {
     	

@@ -9,10 +9,10 @@ class DebounceRescheduleTask implements Runnable {
 
     @Override
     public void run() {
-        // Posts the Debouncer's current timer, using this timer's delay. After a stop and restart,
-        // that timer can be a newer instance.
-        if (timer.debouncer.timer != null) {
-            timer.debouncer.handler.postDelayed(timer.debouncer.timer, timer.delay);
+        // Posts this timer again unless a stop (and maybe a restart, which posts its own timer)
+        // replaced it meanwhile.
+        if (timer.debouncer.timer == timer) {
+            timer.debouncer.handler.postDelayed(timer, timer.delay);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 public class SerialExecutor implements Executor {
     private static SerialExecutor sInstance;
 
-    public static void runSerially(Runnable runnable) {
+    public static synchronized void runSerially(Runnable runnable) {
         if (sInstance == null)
             sInstance = new SerialExecutor();
         sInstance.execute(runnable);

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskThreadPool extends ThreadPoolExecutor {
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     private static final ThreadFactory threadFactory = new TaskThreadFactory();
-    private static TaskThreadPool instance;
+    private static volatile TaskThreadPool instance;
     private static int corePoolSize;
     private static int keepAliveSeconds;
 

@@ -17,7 +17,7 @@ public class LogSender
 implements ResponseCallback
 {
 	private List<LTBaseLog> logs = new ArrayList<LTBaseLog>();
-	private static LogSender instance = null;
+	private static volatile LogSender instance = null;
 	
 	private LogSender()
 	{

@@ -11,7 +11,7 @@ implements Executor
 	private CircularBuffer<Runnable> queue = new CircularBuffer<Runnable>();
 	private Runnable current;
 	
-	public static void post(Runnable runnable)
+	public static synchronized void post(Runnable runnable)
 	{
 		if (instance == null)
 		  instance = new SerialExecutor();

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadPool extends ThreadPoolExecutor
 {
-	private static ThreadPool instance = null;
+	private static volatile ThreadPool instance = null;
 	private static final int cpuCount = Runtime.getRuntime().availableProcessors();
 	private static final ThreadFactory threadFactory = new PoolThreadFactory();
 	private static int poolSize;

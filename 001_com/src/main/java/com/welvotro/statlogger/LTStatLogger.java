@@ -42,7 +42,7 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
      * Stays true until initStatLogger overwrites it.
      */
     public static boolean DEBUG = true;
-    private static LTStatLogger instance;
+    private static volatile LTStatLogger instance;
 
     private static LTIStatController sControler;
 
@@ -396,12 +396,18 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
      */
     void logInnerSync(final Context context, final LTIStatLog model) {
         // Runs on the caller's thread, so values that change over time are captured at the moment
-        // of the call.
+        // of the call. The record then joins the buffer on mExecutor, which alone changes it.
         model.asyncInitial(context);
         if (DEBUG) {
             Log.v(TAG, "logSyncInteral:" + model.printLog());
         }
-        log(context, model.serialize().getBytes());
+        final byte[] msg = model.serialize().getBytes();
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                log(context, msg);
+            }
+        });
     }
 
 

@@ -89,8 +89,9 @@ public class DeviceInfo {
 	public static String getUuid(Context context) {
 		if (uuid == null) {
 			SharedPreferences sp = context.getSharedPreferences("phone_info",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			uuid = sp.getString("uuid", UUID.randomUUID().toString());
+			sp.edit().putString("uuid", uuid).apply();
 		}
 
 		return uuid;

@@ -29,6 +29,8 @@ import com.solrorex.util.DeviceIdUtil;
 import com.solrorex.util.VersionUtil;
 import com.squareup.picasso.Picasso;
 import com.ucweb.union.ads.app.AppController;
+import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
+import com.ucweb.union.base.service.ServiceLocator;
 import com.welvotro.sdk.AppContext;
 import com.welvotro.sdk.ads.NativeAd;
 
@@ -312,6 +314,42 @@ public class NativeAdTest {
         until(0, () -> count(debugLog(), "ad success: YOUR_AD_PUB_ID facebook") == 2);
         assertTrue(logged("ad clicked: YOUR_AD_PUB_ID facebook"));
         awaitLine("action=ad_click`");
+    }
+
+    /** Ads lacking an icon, a cover or a price show all the same, with the placeholder image. */
+    @Test
+    public void adsWithoutIconCoverOrPriceStillShowOnBothScreens() throws Exception {
+        final MediationRepository mediations = ServiceLocator.get(MediationRepository.class);
+        until(0, () -> !mediations.getMediations("torch_native").isEmpty());
+        mediations.load(new JSONObject("{\"torch_native\": [{\"adn\": \"admob\", \"placement_id\": \"admob_free_native\","
+                + " \"slotId\": \"torch_admob\", \"mode\": \"2\", \"enabled\": \"1\"}], \"YOUR_AD_PUB_ID\": [{\"adn\": \"union\","
+                + " \"placement_id\": \"union_setting_native\", \"slotId\": \"setting_union\", \"mode\": \"2\", \"enabled\": \"1\"}]}"));
+        final TorchFragment torch = torch();
+        until(0, () -> torch.nativeAdView.getVisibility() == View.VISIBLE);
+        assertEquals("Star Finder", text(torch.nativeAdView, R.id.native_ad_headline));
+        ImageView logo = (ImageView) torch.nativeAdView.findViewById(R.id.native_ad_logo);
+        assertEquals(R.drawable.icon_stub, shadowOf(logo.getDrawable()).getCreatedFromResId());
+
+        final SettingFragment settings = fragment(Robolectric.buildActivity(LTSettingActivity.class).setup().get());
+        until(0, () -> settings.nativeAdView.getVisibility() == View.VISIBLE);
+        assertEquals("Tide Clock", text(settings.nativeAdView, R.id.native_ad_headline));
+        ImageView cover = (ImageView) settings.nativeAdView.findViewById(R.id.native_ad_image);
+        assertEquals(R.drawable.icon_stub, shadowOf(cover.getDrawable()).getCreatedFromResId());
+        // The stats of these loads go out now, not to the next test's collector.
+        collected(server, app, "`ev_ac=ad_success`", "`pub=YOUR_AD_PUB_ID`adn=union`");
+    }
+
+    /** Ads that load after their screens are gone are logged and dropped: no callback throws. */
+    @Test
+    public void adsLoadedAfterTheirScreensAreGoneAreDropped() throws Exception {
+        Robolectric.buildActivity(LTMainActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(LTSettingActivity.class).setup().pause().stop().destroy();
+        until(0, () -> logged("ad success: " + TorchFragment.debugInfo + " union"));
+        until(0, () -> logged("ad success: YOUR_AD_PUB_ID facebook"));
+        idle(0);
+        // The SDK's event bus logs what a callback throws, under its tag "Event".
+        assertTrue(ShadowLog.getLogsForTag("Event").stream().noneMatch(item -> item.throwable != null));
+        collected(server, app, "`ev_ac=ad_success`", "`pub=YOUR_AD_PUB_ID`adn=facebook`");
     }
 
     /** DebugLogger hands the steps on to EventLogger, whose stats reach the app's collector. */

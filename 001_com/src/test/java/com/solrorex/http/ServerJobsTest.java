@@ -26,8 +26,11 @@ import com.solrorex.LTApplication;
 import com.solrorex.R;
 import com.solrorex.activity.LTFeedbackActivity;
 import com.solrorex.activity.LTMainActivity;
+import com.solrorex.manager.UpdateChecker;
 import com.solrorex.util.ConfigUtil;
 import com.solrorex.util.CryptUtil;
+import com.solrorex.util.DeviceIdUtil;
+import com.welvotro.util.DeviceInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,14 +46,18 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -202,6 +209,32 @@ public class ServerJobsTest {
         assertEquals("lt productid t ip imei model imsi uid uuid rom ver ch cc prov isp net mac sn"
                 + " action key value label source errorMsg errorCode ", keys.toString());
         assertTrue(line, line.contains("`action=jobs_test`key=k1`"));
+        // The device id is kept: a new process, without the cached id, reports the same one.
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "uuid", null);
+        String uuid = DeviceIdUtil.getUuid(app);
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "uuid", null);
+        assertEquals(uuid, DeviceIdUtil.getUuid(app));
+    }
+
+    /** A signed request signs an empty list as an empty value, as the server does, and is answered. */
+    @Test
+    public void signedRequestWithAnEmptyListIsAccepted() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("versionCode", 1);
+        params.put("tags", new ArrayList<Object>());
+        final int[] code = {0};
+        HttpRequester.postEncrypted(UpdateChecker.getCheckUpdateUrl(), params, new ResponseCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> p, byte[] response) {
+                code[0] = 200;
+            }
+
+            @Override
+            public void onError(Map<String, Object> p, int errorCode) {
+                code[0] = errorCode;
+            }
+        });
+        assertEquals(200, code[0]);
     }
 
     @Test

@@ -18,7 +18,7 @@ public class DebugSettings {
 
     private Properties properties;
 
-    private static DebugSettings instance = null;
+    private static volatile DebugSettings instance = null;
 
     private DebugSettings() {
         filePath = AppContext.getContext().getFilesDir().getAbsolutePath() + File.separator + "debug";

@@ -74,7 +74,8 @@ public final class FileDownloader {
             in = urlConn.getInputStream();
             long urlFileSize = getFileSize(urlConn);
             if (fileSize <= 0 || fileSize == urlFileSize) {
-                raf.seek(targetLen);
+                // A server that ignores the range sends the whole file, which starts the file anew.
+                raf.seek(urlConn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? targetLen : 0);
                 if (ISBuildConfig.DEBUG) {
                     Log.d("DownloadUtils", "seek to " + targetLen);
                 }

@@ -38,7 +38,7 @@ public final class Reflector {
         try {
             obj = this.clazz.getMethod(str, clsArr).invoke(null, objArr);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(str + " failed", e);
         }
         return obj;
     }

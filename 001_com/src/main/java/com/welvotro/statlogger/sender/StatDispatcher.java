@@ -59,7 +59,11 @@ public final class StatDispatcher {
 
 		// While a send is in flight nothing is polled. The record waits until CompletionRunnable
 		// calls sendNext again.
-		DataSource<?> dataSource = sending ? null : pendingQueue.poll();
+		// acceptRecord adds from the caller's thread, so the queue is touched under this lock.
+		DataSource<?> dataSource;
+		synchronized (this) {
+			dataSource = sending ? null : pendingQueue.poll();
+		}
         if (LTStatLogger.DEBUG) {
             Log.i("PPStatSender", "active:" + dataSource);
         }
@@ -77,6 +81,8 @@ public final class StatDispatcher {
 				if (callback != null) {
 					callback.onSendCompleted(false, 0);
 				}
+				// No send completes for it, so the next record is taken now.
+				sendNext();
 			} else {
 				sending = true;
                 sender.onStatSend(LTStatLogger.getContext(), content, new SendCompletedCallback(this, dataSource));
@@ -85,14 +91,17 @@ public final class StatDispatcher {
 	}
 
 	final void flushQueueToDisk() {
-		if (pendingQueue.isEmpty()) {
-			return;
-		}
+        CircularBuffer<DataSource<?>> data;
+        synchronized (this) {
+            if (pendingQueue.isEmpty()) {
+                return;
+            }
 
-        // A fresh queue is swapped in before draining, so records arriving meanwhile go to the new
-        // queue.
-        CircularBuffer<DataSource<?>> data = pendingQueue;
-        pendingQueue = new CircularBuffer<>();
+            // A fresh queue is swapped in before draining, so records arriving meanwhile go to the
+            // new queue.
+            data = pendingQueue;
+            pendingQueue = new CircularBuffer<>();
+        }
         if (LTStatLogger.DEBUG) {
             Log.w("PPStatSender", "cacheQueueToDisk" + data.size());
         }
@@ -116,12 +125,14 @@ public final class StatDispatcher {
 		case 2:
 			boolean reject = false;
 			// Holds at most 100 pending records. The 101st is rejected and reported as failed.
-			if (pendingQueue.size() < 100) {
-				if (!pendingQueue.add(record)) {
+			synchronized (this) {
+				if (pendingQueue.size() < 100) {
+					if (!pendingQueue.add(record)) {
+						reject = true;
+					}
+				} else {
 					reject = true;
 				}
-			} else {
-				reject = true;
 			}
 			if (reject) {
 				if (LTStatLogger.DEBUG) {

@@ -2,7 +2,9 @@ package com.ucweb.union.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.solrorex.LTApplication;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -108,6 +111,20 @@ public class BannerInterstitialTest {
         assertTrue(asked, asked.contains("\"asid\":\"union_torch_wifi\"") && asked.contains("\"adtype\":\"half_screen\""));
     }
 
+    /** An error while an attempt waits ends the request once: that attempt's timeout is dropped. */
+    @Test
+    public void errorWhileAnAttemptWaitsEndsTheRequestOnce() throws Exception {
+        placement("walk_interstitial", "union", "union_torch_wifi");
+        server.adServer.hold("union_torch_wifi");
+        Run<BaseInterstitialAdapter> run = load(new InterstitialAdapterFactory(), "interstitial", "walk_interstitial");
+        run.await("try union");
+        run.task.onError("[stopped]");
+        server.adServer.release();
+        assertTrue(run.await("fail").endsWith("[stopped][task part error(-1)]]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(1, run.got.toString().split("fail").length - 1);
+    }
+
     private static void placement(String name, String type, String pid) throws Exception {
         ServiceLocator.get(AdSlotConfig.class).load(new JSONObject().put("type" + name, type));
         AdStatsTest.placement(name, "[" + String.format(NO_FILL, "facebook") + String.format(NO_FILL, "admob")
@@ -118,6 +135,7 @@ public class BannerInterstitialTest {
         Run<T> run = new Run<>(factory);
         AdRequestTask<T> task = new AdRequestTask<>(run, adType, Params.create().put(101, pub).put(1, new HashMap<>()), app);
         run.bus.register(task);
+        run.task = task;
         task.start();
         return run;
     }
@@ -128,6 +146,7 @@ public class BannerInterstitialTest {
         final EventBus bus = new EventBus();
         final List<String> got = new CopyOnWriteArrayList<>();
         T adapter;
+        AdRequestTask<T> task;
 
         Run(AdapterFactory<T> factory) {
             this.factory = factory;

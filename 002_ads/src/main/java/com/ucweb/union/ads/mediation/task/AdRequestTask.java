@@ -451,10 +451,11 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
 
   /**
    * Forces the error branch of state 3 with -1. That ends the request as failed, whatever state
-   * the machine was in.
+   * the machine was in, and cancels a pending attempt's timeout.
    */
   @Override
   public final void onError(String e) {
+    com.ucweb.union.base.component.MainHandler.removeCallbacks(timeoutRunnable);
     state = 3; // Error
     log += e;
     runStateMachine(-1);

@@ -268,7 +268,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
               nativeAppInstallAd.getBody().toString(),
               nativeAppInstallAd.getCallToAction().toString(),
               nativeAppInstallAd.getStarRating(),
-              nativeAppInstallAd.getPrice().toString(),
+              nativeAppInstallAd.getPrice() == null ? null : nativeAppInstallAd.getPrice().toString(),
               1);
       if(config !=null){
         SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "adload");
