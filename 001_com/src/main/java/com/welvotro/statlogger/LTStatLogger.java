@@ -402,7 +402,7 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
             Log.v(TAG, "logSyncInteral:" + model.printLog());
         }
         final byte[] msg = model.serialize().getBytes();
-        mExecutor.execute(new Runnable() {
+        logInnerAsync(new Runnable() {
             @Override
             public void run() {
                 log(context, msg);

@@ -90,8 +90,11 @@ public class DeviceInfo {
 		if (uuid == null) {
 			SharedPreferences sp = context.getSharedPreferences("phone_info",
 					Context.MODE_PRIVATE);
-			uuid = sp.getString("uuid", UUID.randomUUID().toString());
-			sp.edit().putString("uuid", uuid).apply();
+			uuid = sp.getString("uuid", null);
+			if (uuid == null) {
+				uuid = UUID.randomUUID().toString();
+				sp.edit().putString("uuid", uuid).apply();
+			}
 		}
 
 		return uuid;

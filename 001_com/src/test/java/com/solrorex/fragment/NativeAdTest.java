@@ -28,6 +28,7 @@ import com.solrorex.activity.LTSettingActivity;
 import com.solrorex.util.DeviceIdUtil;
 import com.solrorex.util.VersionUtil;
 import com.squareup.picasso.Picasso;
+import com.ucweb.union.ads.AdStatsTest;
 import com.ucweb.union.ads.app.AppController;
 import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
 import com.ucweb.union.base.service.ServiceLocator;
@@ -319,11 +320,11 @@ public class NativeAdTest {
     /** Ads lacking an icon, a cover or a price show all the same, with the placeholder image. */
     @Test
     public void adsWithoutIconCoverOrPriceStillShowOnBothScreens() throws Exception {
-        final MediationRepository mediations = ServiceLocator.get(MediationRepository.class);
-        until(0, () -> !mediations.getMediations("torch_native").isEmpty());
-        mediations.load(new JSONObject("{\"torch_native\": [{\"adn\": \"admob\", \"placement_id\": \"admob_free_native\","
-                + " \"slotId\": \"torch_admob\", \"mode\": \"2\", \"enabled\": \"1\"}], \"YOUR_AD_PUB_ID\": [{\"adn\": \"union\","
-                + " \"placement_id\": \"union_setting_native\", \"slotId\": \"setting_union\", \"mode\": \"2\", \"enabled\": \"1\"}]}"));
+        until(0, () -> !ServiceLocator.get(MediationRepository.class).getMediations("torch_native").isEmpty());
+        AdStatsTest.placement("torch_native", "[{\"adn\": \"admob\", \"placement_id\": \"admob_free_native\","
+                + " \"slotId\": \"torch_admob\", \"mode\": \"2\", \"enabled\": \"1\"}]");
+        AdStatsTest.placement("YOUR_AD_PUB_ID", "[{\"adn\": \"union\", \"placement_id\": \"union_setting_native\","
+                + " \"slotId\": \"setting_union\", \"mode\": \"2\", \"enabled\": \"1\"}]");
         final TorchFragment torch = torch();
         until(0, () -> torch.nativeAdView.getVisibility() == View.VISIBLE);
         assertEquals("Star Finder", text(torch.nativeAdView, R.id.native_ad_headline));

@@ -96,7 +96,7 @@ public class AdStatsTest {
     }
 
     /** Adds a placement's mediation entries to the SDK's settings. */
-    static void placement(String name, String entries) throws Exception {
+    public static void placement(String name, String entries) throws Exception {
         ServiceLocator.get(MediationRepository.class).load(new JSONObject("{\"" + name + "\": " + entries + "}"));
     }
 
