@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class HttpRequester {
 
-	private static final Object BINARY_CONTENT_TYPE = "application/octet-stream";
+	private static final String BINARY_CONTENT_TYPE = "application/octet-stream";
 	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 	private static final Comparator<String> SORT_COMPARATOR = new StringComparator();
 	private static final String PARAM_PLAIN_TEXT = "plain_text";
@@ -77,7 +77,7 @@ public class HttpRequester {
      * */
 	private static HttpResult sendRequest(String hostUrl,
 			String method, byte[] body, int contentType,
-			boolean cryt,
+			boolean needCrypt,
 			boolean responseNeeded) throws IOException {
 		int httpResultCode = -1;
 		byte[] responseBody = null;
@@ -90,7 +90,7 @@ public class HttpRequester {
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Charset", "UTF-8");
-			if (cryt) {
+			if (needCrypt) {
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			} else {
 				if (contentType == 1) {
@@ -105,8 +105,8 @@ public class HttpRequester {
 			outstream.close();
 			// HTTP response
 			httpResultCode = connection.getResponseCode();
-			if (httpResultCode == 200) {
-				String contentEnc = connection.getContentType();
+			if (httpResultCode == HttpURLConnection.HTTP_OK) {
+				String responseType = connection.getContentType();
 				if (responseNeeded) {
 					DataInputStream instream = new DataInputStream(connection.getInputStream());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -117,7 +117,7 @@ public class HttpRequester {
 					}
 					instream.close();
 					responseBody = baos.toByteArray();
-					if (BINARY_CONTENT_TYPE.equals(contentEnc)) {// 二进制
+					if (BINARY_CONTENT_TYPE.equals(responseType)) {// 二进制
 						// 解密
 						if (isCollectUrl(hostUrl)) {
 							if (ConfigUtil.isJavaCryptEnabled()) {
@@ -157,20 +157,20 @@ public class HttpRequester {
         
         try {
 			Object cryptObj = params.remove(PARAM_NEED_CRYPT);
-			boolean cryt = false;
+			boolean needCrypt = false;
 			if (cryptObj != null) {
-				cryt = (Boolean) cryptObj;
+				needCrypt = (Boolean) cryptObj;
 			}
 			Boolean plainTextObj = (Boolean) params.get(PARAM_PLAIN_TEXT);
 			byte[] body = null;
 			int contentType = 1;
 			if (plainTextObj != null && plainTextObj.booleanValue()) {// 添加post http头
-				String hByte = (String) params.get("fileContent");
+				String fileContent = (String) params.get("fileContent");
 				// 上报文件采用raw post
-				body = createPlainTextRequestBytes(url, hByte, cryt);
+				body = createPlainTextRequestBytes(url, fileContent, needCrypt);
 				contentType = 2;
 			} else {
-				body = buildRequestBody(url, params, cryt);
+				body = buildRequestBody(url, params, needCrypt);
 			}
             if (null == body) {
             	if(isCollectUrl(url)){
@@ -181,9 +181,9 @@ public class HttpRequester {
                 }
                 return ;
             }
-			HttpResult result = sendRequest(url, method, body, contentType, cryt, responseNeeded);
+			HttpResult result = sendRequest(url, method, body, contentType, needCrypt, responseNeeded);
             if (null != callback) {
-                if (result.code == 200) {
+                if (result.code == HttpURLConnection.HTTP_OK) {
                     callback.onSuccess(params, result.body);
                 } else {
                     callback.onError(params, result.code);
@@ -201,13 +201,13 @@ public class HttpRequester {
 	/*    
 	 * 创建请求格式
 	 */
-    private static byte[] buildRequestBody(String url, Map<String, Object> params, boolean cryt) throws IOException, JSONException {
+    private static byte[] buildRequestBody(String url, Map<String, Object> params, boolean needCrypt) throws IOException, JSONException {
     	JSONObject json = new JSONObject();
         json.put("id", UUID.randomUUID().getMostSignificantBits());
         json.put("client", buildClientInfo());
         json.put("data", mapToJson(params));
         byte[] bytes = null;
-        if (cryt) {// 添加加密信息
+        if (needCrypt) {// 添加加密信息
         	json.put("sign", "");
 			byte[] compress = CompressUtil.compress(json.toString());
 			if (compress != null) {
