@@ -9,9 +9,9 @@ final class ReportEventTask implements Runnable {
 	final ReportBase event;
 	final Map extParams;
 
-	ReportEventTask(ReportBase event, Map map) {
+	ReportEventTask(ReportBase event, Map extParams) {
 		this.event = event;
-		this.extParams = map;
+		this.extParams = extParams;
 	}
 
 	@Override

@@ -4,16 +4,16 @@ import com.solrorex.report.listener.ResultListener;
 
 final class ReportStringTask implements Runnable {
 
-	final String s;
+	final String content;
 	final ResultListener listener;
 
-	ReportStringTask(String s, ResultListener listener) {
-		this.s = s;
+	ReportStringTask(String content, ResultListener listener) {
+		this.content = content;
 		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		StatsReporter.instance.sendPlain(s, listener);
+		StatsReporter.instance.sendPlain(content, listener);
 	}
 }

@@ -12,8 +12,8 @@ final class SendLogTask implements Runnable {
 
 	@Override
 	public void run() {
-		Map m = StatsReporter.buildPlainParams(log);
-		HttpRequester.postPlain(StatsReporter.buildStatsUrl(), m, StatsReporter.instance);
+		Map params = StatsReporter.buildPlainParams(log);
+		HttpRequester.postPlain(StatsReporter.buildStatsUrl(), params, StatsReporter.instance);
 	}
 
 }

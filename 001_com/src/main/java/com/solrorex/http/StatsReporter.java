@@ -59,42 +59,42 @@ public class StatsReporter implements ResponseCallback{
 	/*
 	 *  异步发送缓存的日志
 	 */
-	public static void flushLogsAsync(boolean flag) {
+	public static void flushLogsAsync(boolean inApp) {
 		ensureInstance();
-		SerialExecutor.runSerially(new ReportSwitchTask(flag));
+		SerialExecutor.runSerially(new ReportSwitchTask(inApp));
 	}
 	
 	/*
 	 * 异步发送 plain
 	 */
-	public static void sendPlainAsync(final String s, final ResultListener listener) {
+	public static void sendPlainAsync(final String content, final ResultListener listener) {
 		ensureInstance();
-		SerialExecutor.runSerially(new ReportStringTask(s, listener));
+		SerialExecutor.runSerially(new ReportStringTask(content, listener));
 	}
 	
-	 void sendPlain(final String s, final ResultListener listener) {
-		Map<String, Object> m = buildPlainParams(s);
-		HttpRequester.postEncrypted(buildStatsUrl(), m, new ForwardingCallback(this, listener));
+	 void sendPlain(final String content, final ResultListener listener) {
+		Map<String, Object> params = buildPlainParams(content);
+		HttpRequester.postEncrypted(buildStatsUrl(), params, new ForwardingCallback(this, listener));
 	}
 	 
 	 void sendEvent(ReportBase event, Map<String, Object> extParams) {
-		 Map m = extParams == null ? buildPlainParams(event.buildContent().toString()) :
+		 Map params = extParams == null ? buildPlainParams(event.buildContent().toString()) :
 			 		extParams;
 		 
-		 HttpRequester.postEncrypted(buildStatsUrl(), m, this);
+		 HttpRequester.postEncrypted(buildStatsUrl(), params, this);
 	 }
 	 
 	 void flushLogs(boolean inApp) {
 		 StringBuffer logStr = new StringBuffer();
-		 for (ReportParams requestP: pendingLogs) {
-			 logStr.append(requestP.toFullString()).append("\n");
+		 for (ReportParams record: pendingLogs) {
+			 logStr.append(record.toFullString()).append("\n");
 		 }
 		 if (inApp) {
 			 LTApplication.getInstance().sendLogStat(logStr.toString());
 			 pendingLogs.clear();
 		 } else {
-			Map m = buildPlainParams(logStr.toString());
-			HttpRequester.postPlain(buildStatsUrl(), m, this);
+			Map params = buildPlainParams(logStr.toString());
+			HttpRequester.postPlain(buildStatsUrl(), params, this);
 			pendingLogs.clear();
 		 }
 	 }
