@@ -37,9 +37,9 @@ public class EventLogger {
 		EventSender.send(e);
 	}
 
-	public static void logValue(double d) {
+	public static void logValue(double seconds) {
 		DetailEvent me = new DetailEvent();
-		me.action = d + "";
+		me.action = seconds + "";
 		me.key = "0";
 		EventSender.send(me);
 	}
@@ -51,9 +51,9 @@ public class EventLogger {
 		EventSender.send(me);
 	}
 
-	public static void logStatus(boolean flag) {
+	public static void logStatus(boolean open) {
 		DetailEvent me = new DetailEvent();
-		me.action = flag ? "open_status" : "close_status";
+		me.action = open ? "open_status" : "close_status";
 		EventSender.send(me);
 	}
 
@@ -76,16 +76,16 @@ public class EventLogger {
 		EventSender.send(e);
 	}
 
-	public static void logMustInstallAppear(boolean flag) {
+	public static void logMustInstallAppear(boolean shown) {
 		DetailEvent me = new DetailEvent();
-		me.action = flag ? "must_install_appear" : "must_install_disappear";
+		me.action = shown ? "must_install_appear" : "must_install_disappear";
 		EventSender.send(me);
 	}
 
-	public static void logShake(boolean open, int mode) {
+	public static void logShake(boolean open, int screenState) {
 		DetailEvent me = new DetailEvent();
 		me.action = open ? "shake_open" : "shake_close";
-		me.key = shakeModeName(mode);
+		me.key = shakeModeName(screenState);
 		EventSender.send(me);
 	}
 
@@ -101,9 +101,9 @@ public class EventLogger {
 		EventSender.send(event);
 	}
 
-	public static String frequencyName(int i) {
+	public static String frequencyName(int mode) {
 		String s = "0";
-		switch (i) {
+		switch (mode) {
 		default:
 			break;
 
@@ -130,9 +130,9 @@ public class EventLogger {
 		return s;
 	}
 
-	public static String shakeModeName(int i) {
+	public static String shakeModeName(int screenState) {
 		String s;
-		switch (i) {
+		switch (screenState) {
 		default:
 			s = "open";
 			break;
@@ -152,8 +152,8 @@ public class EventLogger {
 		return s;
 	}
 
-	public static void logSlipEvent(int i) {
-		switch (i) {
+	public static void logSlipEvent(int mode) {
+		switch (mode) {
 		case 0:
 			logTagEvent("slip_1min", null);
 			break;
