@@ -11,6 +11,6 @@ class ShakeListener implements ShakeCallback {
 
     @Override
     public void onShake() {
-        owner.aovidShake(owner.nativeAd.getId());
+        owner.sendImpressionBroadcast(owner.nativeAd.getId());
     }
 }

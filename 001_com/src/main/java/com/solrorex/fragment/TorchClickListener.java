@@ -11,6 +11,6 @@ class TorchClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        owner.aovidClick(owner.nativeAd.getId());
+        owner.sendClickBroadcast(owner.nativeAd.getId());
     }
 }

@@ -890,13 +890,13 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     /**
      * The slot id follows a colon in the action, so each slot gets its own action.
      */
-    void aovidShake(String slotId) {
+    void sendImpressionBroadcast(String slotId) {
         Intent intent = new Intent("com.ucweb.union.ads.native.impression:"+ slotId);
         broadcastManager.sendBroadcast(intent);
         Log.d("LTTorchFragment", "sendShowBoardcast: send show!!!!!");
     }
 
-    void aovidClick(String slotId) {
+    void sendClickBroadcast(String slotId) {
         Intent intent = new Intent("com.ucweb.union.ads.native.click:" + slotId);
         broadcastManager.sendBroadcast(intent);
     }
