@@ -10,7 +10,7 @@ class ShakeListener implements ShakeCallback {
     }
 
     @Override
-    public void onShake() {
+    public void onImpression() {
         owner.sendImpressionBroadcast(owner.nativeAd.getId());
     }
 }

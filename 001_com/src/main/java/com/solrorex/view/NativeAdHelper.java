@@ -29,6 +29,6 @@ public class NativeAdHelper implements ImpressionListener {
 
     @Override
     public void onImpression() {
-        callback.onShake();
+        callback.onImpression();
     }
 }

@@ -4,5 +4,5 @@ package com.solrorex.view;
  * Told once the ad view has really been seen.
  */
 public interface ShakeCallback {
-    void onShake();
+    void onImpression();
 }
