@@ -4,5 +4,5 @@ package com.solrorex.callback;
  * Told when an update check has ended.
  */
 public interface TorchCallback {
-    void onFailure();
+    void onCheckFinished();
 }

@@ -761,7 +761,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onCheckFinished() {
         LTApplication.postDelayed(new ResetFlagTask(this), 1000L);
     }
 

@@ -110,7 +110,7 @@ public class UpdateChecker {
         if (!NetworkUtil.isNetworkAvailable(LTApplication.getAppContext())) {
             ToastUtil.show(R.string.lt_text_toast_no_network);
             if (listener != null) {
-                listener.onFailure();
+                listener.onCheckFinished();
             }
         } else {
             checkUpdate(new UpdateResultHandler(context, listener));

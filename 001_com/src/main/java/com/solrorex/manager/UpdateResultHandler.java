@@ -22,7 +22,7 @@ final class UpdateResultHandler implements UpdateCallback {
     public void onUpdateFound(AppUpdateInfo info) {
         ApkInstaller.install(info, context, false);
         if (listener != null) {
-            listener.onFailure();
+            listener.onCheckFinished();
         }
     }
 
@@ -30,7 +30,7 @@ final class UpdateResultHandler implements UpdateCallback {
     public void onAlreadyLatest() {
         ToastUtil.show(R.string.lt_text_toast_already_update);
         if (listener != null) {
-            listener.onFailure();
+            listener.onCheckFinished();
         }
     }
 }
