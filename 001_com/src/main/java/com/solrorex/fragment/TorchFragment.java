@@ -208,7 +208,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     }
 
     @Override
-    protected boolean handleClick(View view, Bundle savedInstanceState) {
+    protected boolean handleClick(View view, Bundle args) {
         // Mode n scrolls the pager to item n + 1, the same offset restoreMode uses with
         // savedPosition + 1. Each case lists both the row id and its child id because every
         // indicator copy carries both and both are clickable.
@@ -290,7 +290,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
                 toggleShake();
                 break;
         }
-        return super.handleClick(view, savedInstanceState);
+        return super.handleClick(view, args);
     }
 
     /**
@@ -304,24 +304,24 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
 
     // The row repeats flash and sos before and long and short after the five modes.
     private void addIndicators(LinearLayout container) {
-        RelativeLayout longTimeIndicator1 = createIndicator(R.id.lt_rl_indicator_time_long, R.id.lt_indicator_time_long);
-        RelativeLayout shortTimeIndicator1 = createIndicator(R.id.lt_rl_indicator_time_short, R.id.lt_indicator_time_short);
-        RelativeLayout longTimeIndicator2 = createIndicator(R.id.lt_rl_indicator_time_long, R.id.lt_indicator_time_long);
-        RelativeLayout shortTimeIndicator2 = createIndicator(R.id.lt_rl_indicator_time_short, R.id.lt_indicator_time_short);
+        RelativeLayout trailingLongTimeIndicator = createIndicator(R.id.lt_rl_indicator_time_long, R.id.lt_indicator_time_long);
+        RelativeLayout trailingShortTimeIndicator = createIndicator(R.id.lt_rl_indicator_time_short, R.id.lt_indicator_time_short);
+        RelativeLayout longTimeIndicator = createIndicator(R.id.lt_rl_indicator_time_long, R.id.lt_indicator_time_long);
+        RelativeLayout shortTimeIndicator = createIndicator(R.id.lt_rl_indicator_time_short, R.id.lt_indicator_time_short);
         RelativeLayout normalIndicator = createIndicator(R.id.lt_rl_indicator_normal, R.id.lt_indicator_normal);
         RelativeLayout flashIndicator = createViewIndicator(R.id.lt_rl_indicator_mode_flash, R.id.lt_indicator_mode_flash);
         RelativeLayout sosIndicator = createIndicator(R.id.lt_rl_indicator_mode_sos, R.id.lt_indicator_mode_sos);
-        RelativeLayout flashIndicator2 = createViewIndicator(R.id.lt_rl_indicator_mode_flash, R.id.lt_indicator_mode_flash);
-        RelativeLayout sosIndicator2 = createIndicator(R.id.lt_rl_indicator_mode_sos, R.id.lt_indicator_mode_sos);
-        container.addView(flashIndicator2);
-        container.addView(sosIndicator2);
-        container.addView(longTimeIndicator2);
-        container.addView(shortTimeIndicator2);
+        RelativeLayout leadingFlashIndicator = createViewIndicator(R.id.lt_rl_indicator_mode_flash, R.id.lt_indicator_mode_flash);
+        RelativeLayout leadingSosIndicator = createIndicator(R.id.lt_rl_indicator_mode_sos, R.id.lt_indicator_mode_sos);
+        container.addView(leadingFlashIndicator);
+        container.addView(leadingSosIndicator);
+        container.addView(longTimeIndicator);
+        container.addView(shortTimeIndicator);
         container.addView(normalIndicator);
         container.addView(flashIndicator);
         container.addView(sosIndicator);
-        container.addView(longTimeIndicator1);
-        container.addView(shortTimeIndicator1);
+        container.addView(trailingLongTimeIndicator);
+        container.addView(trailingShortTimeIndicator);
     }
 
     /**
@@ -454,13 +454,13 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
         }
         if (rotateAnim == null) {
             rotateAnim = AnimationUtils.loadAnimation(LTApplication.getContext(), R.anim.lt_rotate_indicator);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 rotateAnim.setInterpolator(LTApplication.getContext(), android.R.interpolator.accelerate_decelerate);
             }
         }
         if (rotateReverseAnim == null) {
             rotateReverseAnim = AnimationUtils.loadAnimation(LTApplication.getContext(), R.anim.lt_rotate_indicator_reverse);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 rotateReverseAnim.setInterpolator(LTApplication.getContext(), android.R.interpolator.accelerate_decelerate);
             }
         }
@@ -525,24 +525,24 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
         // Otherwise each call below 2 adds one and saves. With the flag on, the entry is therefore
         // hidden on the first two binds and shown from the third.
         if (ConfigUtil.isKeyValuePairWithSo()) {
-            int clickCount = settings.getProductShowCount();
-            if (clickCount >= 2) {
+            int showCount = settings.getProductShowCount();
+            if (showCount >= 2) {
                 return true;
             }
-            settings.setProductShowCount(clickCount + 1);
+            settings.setProductShowCount(showCount + 1);
             settings.save();
         }
         return false;
     }
 
-    private void sizeControlContainer(RelativeLayout controlContainer) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) controlContainer.getLayoutParams();
+    private void sizeControlContainer(RelativeLayout control) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) control.getLayoutParams();
         // Fixed size of 175 by 272 dp, converted to pixels.
         int controlWidth = DensityUtil.dpToPx(175.0);
         int controlHeight = DensityUtil.dpToPx(272.0);
         layoutParams.width = controlWidth;
         layoutParams.height = controlHeight;
-        controlContainer.setLayoutParams(layoutParams);
+        control.setLayoutParams(layoutParams);
     }
 
     private void sizeSheetIndicator(RelativeLayout sheetIndicator) {
