@@ -54,7 +54,7 @@ import com.solrorex.viewpager.WheelAdapter;
 
 /**
  * Torch screen with a wheel of five modes, a sliding indicator row, an on/off switch, a settings
- * panel and a native ad. panelOpen tracks whether the switch is on.
+ * panel and a native ad. switchOn tracks whether the switch is on.
  */
 public class TorchFragment extends BaseFragment implements TorchCallback {
     private ViewGroup adContainer;
@@ -85,7 +85,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     int lastPosition;
     private LinearLayout modeContainer;
     int savedPosition;
-    boolean panelOpen = true;
+    boolean switchOn = true;
     View switchView;
     private View switchUpView;
     private View switchDownView;
@@ -383,7 +383,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
 
     /**
      * Up acts only when the switch is off and down only when it is on, so each half turns one way;
-     * the middle view toggles both ways. panelOpen follows the new selection.
+     * the middle view toggles both ways. switchOn follows the new selection.
      */
     private void onSwitchToggled(View view) {
         long currentTime = System.currentTimeMillis();
@@ -401,8 +401,8 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
                 break;
         }
         switchView.setSelected(!isSelected);
-        panelOpen = !isSelected;
-        EventLogger.logPairEvent(panelOpen ? "open" : "close", EventLogger.frequencyName(savedPosition));
+        switchOn = !isSelected;
+        EventLogger.logPairEvent(switchOn ? "open" : "close", EventLogger.frequencyName(savedPosition));
         // Closing turns the torch off and then logs the elapsed time. Opening stamps the start
         // time and clears leftover timers before the saved mode is applied.
         if (isSelected) {
@@ -426,7 +426,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     @Override
     public void onStop() {
         super.onStop();
-        if (!panelOpen) {
+        if (!switchOn) {
             stopAndRelease();
         }
         StatsReporter.flushLogsAsync(true);
@@ -575,8 +575,8 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
      * can end the new session early.
      */
     final void applyMode(int mode) {
-        EventLogger.logKeyEvent(panelOpen ? "status_open" : "stats_close", EventLogger.frequencyName(mode));
-        if (!panelOpen) {
+        EventLogger.logKeyEvent(switchOn ? "status_open" : "stats_close", EventLogger.frequencyName(mode));
+        if (!switchOn) {
             return;
         }
         switch (mode) {
@@ -687,12 +687,12 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
     }
 
     /**
-     * Does nothing before bindControls has run; in that case panelOpen is left as it was.
+     * Does nothing before bindControls has run; in that case switchOn is left as it was.
      */
     private void deselectSwitch() {
         if (switchView != null) {
             switchView.setSelected(false);
-            panelOpen = false;
+            switchOn = false;
         }
     }
 
@@ -706,7 +706,7 @@ public class TorchFragment extends BaseFragment implements TorchCallback {
             return;
         }
         switchView.setSelected(true);
-        panelOpen = true;
+        switchOn = true;
         savedPosition = settings.getSelectedMode();
         lastPosition = savedPosition;
         lastMode = lastPosition;

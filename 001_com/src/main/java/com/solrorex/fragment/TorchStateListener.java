@@ -11,10 +11,10 @@ class TorchStateListener implements TorchStateCallback {
 
     @Override
     public void onEnabled() {
-        // panelOpen follows switchView and is only updated while switchView exists.
+        // switchOn follows switchView and is only updated while switchView exists.
         if (owner.switchView != null) {
             owner.switchView.setSelected(true);
-            owner.panelOpen = true;
+            owner.switchOn = true;
         }
     }
 
@@ -24,7 +24,7 @@ class TorchStateListener implements TorchStateCallback {
         owner.stopAll();
         if (owner.switchView != null) {
             owner.switchView.setSelected(false);
-            owner.panelOpen = false;
+            owner.switchOn = false;
         }
     }
 }
