@@ -47,9 +47,9 @@ public class FeedbackFragment extends BaseFragment {
         commitButton = (TextView)container.findViewById(R.id.lt_feedback_commit);
         commitButton.setOnClickListener(clickListener);
         contentInput.addTextChangedListener(new FeedbackTextWatcher(this));
-        // setCommitting touches only the button, so calling it before form exists works. The
+        // setCommitEnabled touches only the button, so calling it before form exists works. The
         // button starts enabled.
-        setCommitting(true);
+        setCommitEnabled(true);
         form = new FeedbackForm(this);
         return super.createContentView(container, orientation, inflater);
     }
@@ -97,7 +97,7 @@ public class FeedbackFragment extends BaseFragment {
             } else {
                 // The button is disabled and relabelled before the task is posted, so a second tap
                 // cannot get through while the request runs.
-                setCommitting(false);
+                setCommitEnabled(false);
                 LTApplication.post(new FeedbackSubmitTask(this));
             }
         }
@@ -107,7 +107,7 @@ public class FeedbackFragment extends BaseFragment {
      * true means idle: button enabled with the commit label. false means submitting: disabled,
      * selected, and showing the committing label.
      */
-    void setCommitting(boolean enable) {
+    void setCommitEnabled(boolean enable) {
         commitButton.setEnabled(enable);
         commitButton.setSelected(!enable);
         commitButton.setText(enable ? R.string.lt_text_commit : R.string.lt_text_commiting);
@@ -162,9 +162,9 @@ public class FeedbackFragment extends BaseFragment {
     private String chinesePattern = "[\\u4e00-\\u9fa5]";
 
     // number of Chinese characters, added on top of the length so they count twice
-    private int countChineseWeighted(String str) {
+    private int countChineseWeighted(String text) {
         int count = 0;
-        Matcher matcher = Pattern.compile(chinesePattern).matcher(str);
+        Matcher matcher = Pattern.compile(chinesePattern).matcher(text);
         while (matcher.find()) {
             // The pattern has no groups, so groupCount is 0 and the loop adds 1 per match. For
             // example, "ab中文" gives 2, for a weighted length of 4 + 2 = 6.

@@ -15,14 +15,14 @@ class FeedbackSubmitCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Map<String, Object> headers, byte[] body) {
+    public void onSuccess(Map<String, Object> params, byte[] body) {
         // Returns early if the fragment was destroyed while the request was in flight, so its form
         // and button are left alone.
         if (task.owner.isDestroyed()) {
             return;
         }
         task.owner.form.submitting = false;
-        task.owner.setCommitting(true);
+        task.owner.setCommitEnabled(true);
         ToastUtil.show(R.string.lt_text_feedback_success_tips);
     }
 
@@ -30,11 +30,11 @@ class FeedbackSubmitCallback implements ResponseCallback {
      * An error only re-enables the button; no toast is shown.
      */
     @Override
-    public void onError(Map<String, Object> headers, int errorCode) {
+    public void onError(Map<String, Object> params, int errorCode) {
         if (task.owner.isDestroyed()) {
             return;
         }
         task.owner.form.submitting = false;
-        task.owner.setCommitting(true);
+        task.owner.setCommitEnabled(true);
     }
 }

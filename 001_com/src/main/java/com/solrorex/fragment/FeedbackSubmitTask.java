@@ -19,11 +19,11 @@ class FeedbackSubmitTask implements Runnable {
         // Form values are read when the task runs, not when it is posted. They go into the map
         // passed to postAsync along with the key_need_crypt flag.
         String requestUrl = UpdateChecker.getFeedbackUrl();
-        Map<String, Object> headers = new HashMap<>();
-        headers.put("content", owner.form.content);
-        headers.put("phone", owner.form.phone);
-        headers.put("qq", owner.form.qq);
-        headers.put("key_need_crypt", true);
-        HttpRequester.postAsync(requestUrl, headers, new FeedbackSubmitCallback(this));
+        Map<String, Object> params = new HashMap<>();
+        params.put("content", owner.form.content);
+        params.put("phone", owner.form.phone);
+        params.put("qq", owner.form.qq);
+        params.put("key_need_crypt", true);
+        HttpRequester.postAsync(requestUrl, params, new FeedbackSubmitCallback(this));
     }
 }
