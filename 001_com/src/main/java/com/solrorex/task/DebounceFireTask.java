@@ -4,8 +4,8 @@ class DebounceFireTask implements Runnable {
     final Debouncer debouncer;
     long delay;
 
-    public DebounceFireTask(final Debouncer deounce, long delay) {
-        this.debouncer = deounce;
+    public DebounceFireTask(final Debouncer debouncer, long delay) {
+        this.debouncer = debouncer;
         this.delay = delay;
     }
 
