@@ -154,7 +154,7 @@ public class UpdateChecker {
                             if (!TextUtils.isEmpty(filename)) {
                                 PackageInfo packageInfo = VersionUtil.getArchivePackageInfo(LTApplication.getAppContext(), filename);
                                 if (packageInfo != null && "com.solrorex".equals(packageInfo.packageName)) {
-                                    VersionUtil.validateApk(LTApplication.getAppContext(), filename);
+                                    VersionUtil.installApk(LTApplication.getAppContext(), filename);
                                 } else {
                                     /* the package is not this app, delete the file */
                                     FileUtil.deleteFile(filename);
@@ -205,7 +205,7 @@ public class UpdateChecker {
                                     FileUtil.deleteFile(filename);
                                     result = true;
                                 } else {
-                                    VersionUtil.validateApk(LTApplication.getAppContext(), filename);
+                                    VersionUtil.installApk(LTApplication.getAppContext(), filename);
                                     result = false;
                                 }
                             } else {

@@ -42,7 +42,7 @@ public class VersionUtil {
     /**
      * Starts the system installer for the downloaded APK.
      */
-    public static void validateApk(Context context, String apkPath) {
+    public static void installApk(Context context, String apkPath) {
         File file = new File(apkPath);
         if (!file.isFile()) {
             return;
