@@ -80,7 +80,7 @@ public class SettingFragment extends BaseFragment {
     private void bindViews(ViewGroup container) {
         TextView feedbackView = (TextView) container.findViewById(R.id.lt_tv_feedback);
         TextView aboutUsView = (TextView) container.findViewById(R.id.lt_tv_about_us);
-        FrameLayout mbContainer = (FrameLayout) container.findViewById(R.id.lt_setting_container);
+        FrameLayout adContainer = (FrameLayout) container.findViewById(R.id.lt_setting_container);
         shakeToggle = container.findViewById(R.id.lt_tv_shake_control);
 
         boolean shakeEnable;
@@ -103,7 +103,7 @@ public class SettingFragment extends BaseFragment {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM);
-        mbContainer.addView(nativeAdView, frameLayoutParams);
+        adContainer.addView(nativeAdView, frameLayoutParams);
         loadAd();
     }
 
