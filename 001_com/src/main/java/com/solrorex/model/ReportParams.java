@@ -122,8 +122,7 @@ public abstract class ReportParams extends ReportBase {
     }
 
     private void initTimestamp() {
-        long timestamp_long = System.currentTimeMillis();
-        timestamp = TimeUtil.format(timestamp_long);
+        timestamp = TimeUtil.format(System.currentTimeMillis());
     }
 
     private void initNetwork(Context context) {
@@ -194,8 +193,7 @@ public abstract class ReportParams extends ReportBase {
 
     private static void initUid() {
         if (!TextUtils.isEmpty(imei) || !TextUtils.isEmpty(imsi)) {
-            String str = imei + imsi;
-            uid = HashUtil.md5(str);
+            uid = HashUtil.md5(imei + imsi);
         }
         if (uid == null) {
             uid = "";
