@@ -62,7 +62,6 @@ public abstract class LTBaseActivity extends FragmentActivity implements View.On
 
     @Override
     public final void dispatchClick(View view, Bundle args) {
-        view.getId();
         handleClick(view, args);
     }
 
@@ -73,7 +72,6 @@ public abstract class LTBaseActivity extends FragmentActivity implements View.On
 
     @Override
     public boolean dispatchLongClick(View view, Bundle args) {
-        view.getId();
         return handleLongClick(view, args);
     }
 
