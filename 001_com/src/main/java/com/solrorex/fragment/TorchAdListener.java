@@ -68,11 +68,11 @@ class TorchAdListener implements AdListener {
         if ("admob".equals(owner.nativeAd.advertiser())) {
             // This branch inflates native_ad, while the settings screen uses native_ad_normal.
             // Visibility is set only after binding.
-            View nativeAdNormalView = LayoutInflater.from(owner.getContext())
+            View customView = LayoutInflater.from(owner.getContext())
                     .inflate(R.layout.native_ad, null);
-            owner.nativeAdView.setCustomView(nativeAdNormalView);
+            owner.nativeAdView.setCustomView(customView);
             owner.nativeAdView.setNativeAd(owner.nativeAd);
-            owner.bindNativeAd(nativeAdNormalView);
+            owner.bindNativeAd(customView);
             owner.nativeAdView.setVisibility(View.VISIBLE);
         } else {
             owner.renderNativeAd();
