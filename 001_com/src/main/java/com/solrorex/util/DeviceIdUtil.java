@@ -54,19 +54,19 @@ public class DeviceIdUtil {
     }
 
     public static String getIsp(Context context) {
-        return DeviceInfo.getNetworkOperatorName2(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 
     public static String getCarrierName(Context context) {
-        return DeviceInfo.getNetworkOperatorName2(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 
     public static String getNetworkType(Context context) {
-        return DeviceInfo.getNetworkType2(context);
+        return DeviceInfo.getNetworkType(context);
     }
 
     public static String getNetworkName(Context context) {
-        return DeviceInfo.getNetworkType2(context);
+        return DeviceInfo.getNetworkType(context);
     }
 
     public static String getMacAddress(Context context) {

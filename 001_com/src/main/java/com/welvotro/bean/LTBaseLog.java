@@ -51,7 +51,7 @@ public abstract class LTBaseLog extends LTBaseStatics {
 		ip = NULL_STRING;
 	}
 	private static void getISP(Context activity) {
-		isp = DeviceInfo.getNetworkOperatorName2(activity);
+		isp = DeviceInfo.getNetworkOperatorName(activity);
 		if (isp == null) {
 			isp = NULL_STRING;
 		}
@@ -82,8 +82,7 @@ public abstract class LTBaseLog extends LTBaseStatics {
 		}
 	}
 	private void getNetworkType(Context activity) {
-		String tmp = null;
-		tmp = DeviceInfo.getNetworkType2(activity);
+		String tmp = DeviceInfo.getNetworkType(activity);
 		if (tmp != null) {
 			net = tmp;
 		} else {

@@ -147,9 +147,9 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * 获取网络运营商的名称 2
+	 * 获取网络运营商的名称
 	 */
-	public static String getNetworkOperatorName2(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		String ret;
 		try {
 			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
@@ -165,19 +165,18 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * 获取网络的类型信息 2
+	 * 获取网络的类型信息
 	 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 
 		String networkType = "UNKNOWN";
 
-		boolean wifiIsActive = false, hola = false;
-		NetworkInfo netinfo = null;
-		netinfo = getActiveNetworkInfo(context);
+		boolean wifiIsActive = false, mobileIsActive = false;
+		NetworkInfo netinfo = getActiveNetworkInfo(context);
 		if (netinfo != null) {
 			switch (netinfo.getType()) {
 			case ConnectivityManager.TYPE_MOBILE:
-				hola = true;
+				mobileIsActive = true;
 				break;
 			case ConnectivityManager.TYPE_WIFI:
 				wifiIsActive = true;
@@ -225,11 +224,11 @@ public class DeviceInfo {
 			}
 		}
 		NetworkInfo localNetworkInfo = NetworkUtil.getActiveNetworkInfo(context);
-		boolean is_available = localNetworkInfo != null
+		boolean wifiConnected = localNetworkInfo != null
 				&& localNetworkInfo.isConnected()
 				&& localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 
-		if (!is_available) {
+		if (!wifiConnected) {
 			String proxy = getNetworkExtraInfo(context);
 			return networkType + "_" + proxy;
 		} else {
