@@ -17,7 +17,7 @@ public interface DataSource<T> {
      */
     byte[] takeBytes();
 
-    byte[] getBytes2();
+    byte[] getBytes();
 
     int getSourceType();
 

@@ -69,7 +69,7 @@ public final class FileDataSource implements DataSource<String> {
 
     @Override
     public final byte[] takeBytes() {
-        // Returns bytes only after getBytes2 has loaded them, and then clears them. Before that,
+        // Returns bytes only after getBytes has loaded them, and then clears them. Before that,
         // or on a second call, it returns null.
         byte[] returnData = cachedBytes;
         cachedBytes = null;
@@ -77,7 +77,7 @@ public final class FileDataSource implements DataSource<String> {
     }
 
     @Override
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         // The first call reads the file. Later calls reuse the cached copy until takeBytes clears
         // it.
         return (cachedBytes == null) ? cachedBytes = readFile() : cachedBytes;
@@ -90,7 +90,7 @@ public final class FileDataSource implements DataSource<String> {
 
     @Override
     public final int getSize() {
-        // Stays 0 until getBytes2 has loaded the file.
+        // Stays 0 until getBytes has loaded the file.
         return cachedBytes == null ? 0 : cachedBytes.length;
     }
 

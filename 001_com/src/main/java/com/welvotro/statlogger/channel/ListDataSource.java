@@ -38,7 +38,7 @@ public final class ListDataSource implements DataSource<ChannelIdHelper> {
     }
 
     @Override
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         ByteBuffer byteBuffer = ByteBuffer.allocate(getSize());
         for (int i = 0; i < chunks.size(); i++) {
             ChannelIdHelper helper = chunks.get(i);

@@ -53,7 +53,7 @@ public final class MemoryDataSource implements DataSource<LTIStatLog> {
     }
 
     @Override
-    public final byte[] getBytes2() {
+    public final byte[] getBytes() {
         ByteBuffer byteBuffer = ByteBuffer.allocate(getSize());
         // Unlike takeBytes, this leaves the chunks in place.
         for (int i = 0; i < chunks.size(); i++) {

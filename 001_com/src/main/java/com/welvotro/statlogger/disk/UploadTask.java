@@ -50,7 +50,7 @@ final class UploadTask implements Runnable {
                     Log.i(DiskCache.TAG, "upload:" + path);
                 }
                 // The file is not read here. Each path gets its own source, which loads its bytes
-                // through getBytes2.
+                // through getBytes.
                 FileDataSource dataSource = new FileDataSource(cache.codecTool);
                 dataSource.filePath = path;
                 dataSource.callback = new SendCallback(cache, path);

@@ -70,7 +70,7 @@ public final class StatDispatcher {
 
 		if (dataSource != null) {
 			// 发送网络
-			byte[] content = dataSource.getBytes2();
+			byte[] content = dataSource.getBytes();
 			// A record with no content is reported as failed and dropped, not stored.
 			if (content == null) {
 				if (LTStatLogger.DEBUG) {
