@@ -21,25 +21,25 @@ public final class Reflector {
         return null;
     }
 
-    public final Object getField(String str) {
-        Object obj = null;
+    public final Object getField(String name) {
+        Object value = null;
         try {
-            Field declaredField = this.clazz.getDeclaredField(str);
-            declaredField.setAccessible(true);
-            obj = declaredField.get(null);
+            Field field = this.clazz.getDeclaredField(name);
+            field.setAccessible(true);
+            value = field.get(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return value;
     }
 
-    public final Object invokeMethod(String str, Class[] clsArr, Object[] objArr) {
-        Object obj = null;
+    public final Object invokeMethod(String name, Class[] parameterTypes, Object[] args) {
+        Object result = null;
         try {
-            obj = this.clazz.getMethod(str, clsArr).invoke(null, objArr);
+            result = this.clazz.getMethod(name, parameterTypes).invoke(null, args);
         } catch (Exception e) {
-            throw new IllegalStateException(str + " failed", e);
+            throw new IllegalStateException(name + " failed", e);
         }
-        return obj;
+        return result;
     }
 }
