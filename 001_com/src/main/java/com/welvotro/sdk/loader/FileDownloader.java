@@ -96,21 +96,21 @@ public final class FileDownloader {
                 return true;
             }
             return false;
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (raf != null) {
                 try {
                     raf.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (urlConn != null) {
