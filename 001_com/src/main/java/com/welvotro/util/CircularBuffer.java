@@ -104,6 +104,6 @@ public final class CircularBuffer<E> extends AbstractQueue<E> {
     @SuppressWarnings("unchecked")
     @Override
     public Iterator<E> iterator() {
-        return new CircularBufferIterator(this, (byte) 0);
+        return new CircularBufferIterator(this);
     }
 }

@@ -10,16 +10,12 @@ final class CircularBufferIterator implements Iterator {
     private int tail;
     private int lastIndex;
 
-    private CircularBufferIterator(CircularBuffer buffer) {
+    CircularBufferIterator(CircularBuffer buffer) {
         this.buffer = buffer;
         this.head = buffer.head;
         this.tail = buffer.tail;
 
         lastIndex = -1;
-    }
-
-    CircularBufferIterator(CircularBuffer buffer, byte ignored) {
-        this(buffer);
     }
 
     public final boolean hasNext() {

@@ -46,7 +46,7 @@ public final class AdTracker {
 
     public final void start() {
         stop();
-        this.impressionTask = new ImpressionChecker(this, (byte) 0);
+        this.impressionTask = new ImpressionChecker(this);
         this.handler.post(this.impressionTask);
     }
 

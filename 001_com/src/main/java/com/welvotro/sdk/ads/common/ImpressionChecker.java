@@ -6,12 +6,8 @@ final class ImpressionChecker implements Runnable {
     private AdTracker tracker;
     private boolean wasVisible;
 
-    private ImpressionChecker(AdTracker tracker) {
+    ImpressionChecker(AdTracker tracker) {
         this.tracker = tracker;
-    }
-
-    ImpressionChecker(AdTracker tracker, byte ignored) {
-        this(tracker);
     }
 
     // Reports an impression once the view has been visible on two consecutive checks.
