@@ -37,12 +37,6 @@ public final class HttpPoster
 					System.arraycopy(lengthBytes, 0, padded, 0, 4);
 					System.arraycopy(encoded, 0, padded, 16, encoded.length);
 					encrypted = CryptoUtil.aesEncrypt(padded, "RUVEQjBCNTAzRTgzQUREOUNENDAyQTdENkY2NTYxM0I=");
-					if(encrypted == null)
-						encrypted = null;
-				}
-				else
-				{
-					encrypted = null;
 				}
 				
 				if(encrypted == null)

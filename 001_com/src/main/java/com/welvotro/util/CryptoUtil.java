@@ -28,8 +28,7 @@ public final class CryptoUtil {
 		if (plainText != null && !TextUtils.isEmpty(plainText)) {
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				GZIPOutputStream gzip = null;
-				gzip = new GZIPOutputStream(out);
+				GZIPOutputStream gzip = new GZIPOutputStream(out);
 				gzip.write(plainText.getBytes());
 				gzip.close();
 				compressed = out.toByteArray();
@@ -60,9 +59,7 @@ public final class CryptoUtil {
 
 				final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
-				byte[] encrypted = cipher.doFinal(src);
-
-				return encrypted;
+				return cipher.doFinal(src);
 			}
 
 		} catch (Exception e) {

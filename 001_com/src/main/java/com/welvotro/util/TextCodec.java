@@ -11,7 +11,7 @@ public final class TextCodec
     {
       int intVal = Integer.parseInt(source.substring(i << 2, (i << 2) + 4));
       int intKey = key.charAt(i % key.length());
-      base64char[i] = ((char)(char)(intKey ^ intVal));
+      base64char[i] = ((char)(intKey ^ intVal));
     }
     String target = "";
     for (int i = 0; i < source.length() / 4; i++) {

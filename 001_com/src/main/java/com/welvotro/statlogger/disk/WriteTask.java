@@ -87,7 +87,7 @@ final class WriteTask implements Runnable {
                 if (LTStatLogger.DEBUG) {
                     Log.w(DiskCache.TAG, "SOURCE_MEMCACHE");
                 }
-                writeToNewLogFile((DataSource<?>) dataSource);
+                writeToNewLogFile(dataSource);
                 break;
             case DataSource.SOURCE_DISKCACHE:
                 if (LTStatLogger.DEBUG) {

@@ -31,7 +31,6 @@ final class CompletionRunnable implements Runnable {
 		}
         DataSource record = sendCallback.record;
 
-		boolean success = this.success;
         LTOnSendCompletedCallback callback = record.getCallback();
         if (callback != null) {
             // The record's own callback always gets the result, with 0 as the byte count whatever
