@@ -64,7 +64,7 @@ public final class HttpPoster
 					outStream.close();
 					
 					int responseCode = connection.getResponseCode();
-					if(responseCode == 200)
+					if(responseCode == HttpURLConnection.HTTP_OK)
 					{
 						connection.getContentType();
 						byte[] body;

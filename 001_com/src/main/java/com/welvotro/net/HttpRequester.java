@@ -61,7 +61,7 @@ implements ResponseCallback
 						Log.d("HttpRequester", "get http responseCode for : " + responseCode);
 					
 					byte[] resultBytes = null;
-					if(200 != responseCode)
+					if(HttpURLConnection.HTTP_OK != responseCode)
 					{
 						result = new UpdateResult(responseCode, null);
 					}

@@ -120,9 +120,9 @@ public final class StatDispatcher {
 		}
 		// Only source types 0 to 2 are queued. Other types are ignored without any callback.
 		switch (record.getSourceType()) {
-		case 0:
-		case 1:
-		case 2:
+		case DataSource.SOURCE_MEMCACHE:
+		case DataSource.SOURCE_LIST:
+		case DataSource.SOURCE_DISKCACHE:
 			boolean reject = false;
 			// Holds at most 100 pending records. The 101st is rejected and reported as failed.
 			synchronized (this) {
