@@ -13,7 +13,7 @@ public class LTStatsLogSender implements StatSender{
 
 	@Override
 	public void onStatCommonSend(String key, String value,
-			boolean dataEncrypted) {
+			boolean immediate) {
 		LogSender.send(LTStatLogger.getContext(), key, null);
 	}
 

@@ -13,9 +13,9 @@ final class SendCallback implements LTOnSendCompletedCallback {
     }
 
     @Override
-    public final void onSendCompleted(boolean isSuccess, int onComplete) {
+    public final void onSendCompleted(boolean isSuccess, int sentBytes) {
         // The delete is queued on the cache executor rather than run on the caller's thread.
-        // onComplete is not used.
+        // sentBytes is not used.
         owner.executor.execute(new DeleteTask(this, isSuccess));
     }
 
