@@ -413,7 +413,6 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
 
     @Override
     public void onAcceptFlushRecords(DataSource<?> container) {
-        DiskCache mDiskCache = this.mDiskCache;
         if (DEBUG) {
             Log.i("PPStatDiskCache", "acceptFlushRecords");
         }
@@ -452,7 +451,6 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
         /**
          * 发送失败的数据从内存改为写入磁盘
          */
-        DiskCache mDiskCache = this.mDiskCache;
         if (DEBUG) {
             Log.i("PPStatDiskCache", "acceptSendFailureRecords");
         }
@@ -545,7 +543,6 @@ public class LTStatLogger implements RollCallback, RecordAcceptor, RecordListene
     void uploadInner(final String info, final String title, final boolean isAsync) {
         // Runs on the dispatcher's executor, not on mExecutor, so it is not ordered against queued
         // log records.
-        StatDispatcher mStatSender = this.mStatSender;
         mStatSender.executor.execute(new CommonSendTask(mStatSender, info, title, isAsync));
     }
 
