@@ -3,7 +3,7 @@ package com.welvotro.sdk;
 public final class ISBuildConfig {
 
     /**
-     * Not a compile-time constant, so the debug branches stay in the build and a test can reach them.
+     * Not a compile-time constant, so the debug branches stay in the build and can be switched on at run time.
      */
     public static boolean DEBUG = false;
 
