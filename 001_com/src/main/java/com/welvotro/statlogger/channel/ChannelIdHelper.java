@@ -47,9 +47,9 @@ public final class ChannelIdHelper
 		// setChannelId falls back to SD_1.
 		if (null == channelId) {
 			String content = readChannelIdFromAssets(context);
-			String str = decodeChannelId(content);
+			String id = decodeChannelId(content);
 			// An asset value of SD_1 wins outright and the stored file is never read or written.
-			if ("SD_1".equals(str)) {
+			if ("SD_1".equals(id)) {
 				setChannelId("SD_1");
 				return "SD_1";
 			}
@@ -57,7 +57,7 @@ public final class ChannelIdHelper
 			String fileChannelId = readChannelIdFromFile(configFile);
 			// The file has no usable id but the asset does, so the asset line is copied to the
 			// file. Otherwise the file's value is used.
-			if ((fileChannelId == null) && (str != null)) {
+			if ((fileChannelId == null) && (id != null)) {
 				FileOutputStream outputStream = null;
 				try {
 					if (!configFile.exists()) {
@@ -85,9 +85,9 @@ public final class ChannelIdHelper
 				}
 
 			} else {
-				str = fileChannelId;
+				id = fileChannelId;
 			}
-			setChannelId(str);
+			setChannelId(id);
 		}
 		return channelId;
 	}
@@ -117,7 +117,7 @@ public final class ChannelIdHelper
 
 	public static String readChannelIdFromAssets(Context context) {
 
-		String str = null;
+		String line = null;
 		InputStreamReader inputStreamReader = null;
 		BufferedReader bufferedReader = null;
 		try {
@@ -126,7 +126,7 @@ public final class ChannelIdHelper
 			bufferedReader = new BufferedReader(inputStreamReader);
 			String readLine = bufferedReader.readLine();
 			if ((readLine != null) && (readLine.length() > 0))
-				str = readLine;
+				line = readLine;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
@@ -146,14 +146,14 @@ public final class ChannelIdHelper
 				}
 			}
 		}
-		return str;
+		return line;
 	}
 
 	/**
 	 * Returns null for an empty first line or for any read failure.
 	 */
 	public static String readFirstLine(File file) {
-		String str = null;
+		String line = null;
 		FileReader fileReader = null;
 		BufferedReader bufferedReader = null;
 
@@ -162,7 +162,7 @@ public final class ChannelIdHelper
 			bufferedReader = new BufferedReader(fileReader);
 			String readLine = bufferedReader.readLine();
 			if ((readLine != null) && (readLine.length() > 0)) {
-				str = readLine;
+				line = readLine;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -182,16 +182,16 @@ public final class ChannelIdHelper
 				}
 			}
 		}
-		return str;
+		return line;
 	}
 
 	public static String decodeChannelId(String content) {
-		String str = null;
+		String id = null;
 		if (content != null) {
 			content = decryptConfig(content);
-			str = parseChannelId(content);
+			id = parseChannelId(content);
 		}
-		return str;
+		return id;
 	}
 
 	/**
@@ -199,16 +199,16 @@ public final class ChannelIdHelper
 	 * instead of throwing.
 	 */
 	public static String decryptConfig(String content) {
-		String str = null;
+		String decrypted = null;
 		try {
 			if (content != null) {
-				str = TextCodec.decryptToString(Base64Decoder.decode(content));
+				decrypted = TextCodec.decryptToString(Base64Decoder.decode(content));
 			}
 
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return str;
+		return decrypted;
 	}
 
 	/**
@@ -216,12 +216,12 @@ public final class ChannelIdHelper
 	 * empty string, which setChannelId turns into SD_1.
 	 */
 	public static String parseChannelId(String content) {
-		String str = null;
+		String id = null;
 		if (!TextUtils.isEmpty(content)) {
 			if (content.startsWith("channelId=")) {
-				str = content.substring("channelId=".length());
+				id = content.substring("channelId=".length());
 			}
 		}
-		return str;
+		return id;
 	}
 }
