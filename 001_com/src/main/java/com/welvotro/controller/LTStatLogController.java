@@ -15,13 +15,13 @@ public class LTStatLogController implements LTIStatController{
 	
 	public LTStatLogController(Context context)
 	{
-		File extDiskCacheDir = context.getFilesDir();
-        if (extDiskCacheDir == null) {
+		File filesDir = context.getFilesDir();
+        if (filesDir == null) {
         	
         	mLogPath = StorageUtil.getExternalPath() + "/.ulinkads/stat/";
         }
         else {
-	        mLogPath = extDiskCacheDir.getAbsolutePath() + "/adsstat/";
+	        mLogPath = filesDir.getAbsolutePath() + "/adsstat/";
         }
 	}
 	

@@ -13,14 +13,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class CryptoUtil {
 	public static byte[] intToBytes(int i) {
-		byte[] bigEndian = new byte[4];
+		byte[] littleEndian = new byte[4];
 
-		bigEndian[3] = (byte) (i >> 24);
-		bigEndian[2] = (byte) (i >> 16);
-		bigEndian[1] = (byte) (i >> 8);
-		bigEndian[0] = (byte) i;
+		littleEndian[3] = (byte) (i >> 24);
+		littleEndian[2] = (byte) (i >> 16);
+		littleEndian[1] = (byte) (i >> 8);
+		littleEndian[0] = (byte) i;
 
-		return bigEndian;
+		return littleEndian;
 	}
 
 	public static byte[] gzipCompress(String plainText) {

@@ -239,15 +239,15 @@ public class DeviceInfo {
 	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		NetworkInfo online = null;
 		try {
-			ConnectivityManager info = (ConnectivityManager) context
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService("connectivity");
 
-			if (info == null) {
+			if (cm == null) {
 				return null;
 			}
-			online = info.getActiveNetworkInfo();
+			online = cm.getActiveNetworkInfo();
 			if ((online == null) || (!(online.isConnected()))) {
-				NetworkInfo[] list = info.getAllNetworkInfo();
+				NetworkInfo[] list = cm.getAllNetworkInfo();
 				if (list == null) {
 					return null;
 				}
