@@ -4,9 +4,9 @@ public class BaseEvent {
     public final Object source;
     public final int type;
 
-    public BaseEvent(Object source, int what) {
+    public BaseEvent(Object source, int type) {
         this.source = source;
-        this.type = what;
+        this.type = type;
     }
 
     public final boolean isFrom(Object object) {
