@@ -61,14 +61,14 @@ public abstract class UnionAdBase implements NewbeeAdLoader {
     public final void recordImpression() {
         if (data != null) {
             ImpressReporter.report(data.getImpressionUrl());
-            listener.onAdClosed();
+            listener.onAdShown();
         }
     }
 
     public final void recordClick() {
         if (data != null) {
             ClickReporter.report(data.getClickUrl());
-            listener.onAdRewarded();
+            listener.onAdClicked();
         }
     }
 }

@@ -3,9 +3,8 @@ package com.ucweb.union.ads.union;
 import com.welvotro.sdk.ads.AdError;
 
 /**
- * What a union ad tells its adapter. The adapters read onAdClosed as the ad shown (event 1002),
- * onAdRewarded as the ad clicked (1004) and onAdLeftApp as the interstitial closed (1003); the
- * union ads call them at those moments.
+ * What a union ad tells its adapter. The adapters post onAdShown as event 1002, onAdClicked as
+ * 1004 and onAdLeftApp as the interstitial closed (1003).
  */
 public interface UnionAdListener {
 
@@ -13,9 +12,9 @@ public interface UnionAdListener {
 
     void onAdLeftApp();
 
-    void onAdClosed();
+    void onAdShown();
 
-    void onAdRewarded();
+    void onAdClicked();
 
     void onError(AdError error);
 }

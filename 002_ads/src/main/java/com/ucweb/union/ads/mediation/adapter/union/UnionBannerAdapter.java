@@ -41,7 +41,7 @@ public final class UnionBannerAdapter extends BannerAdapter implements UnionAdLi
     }
 
     @Override
-    public void onAdRewarded() {
+    public void onAdClicked() {
         eventBus.post(new AdAdapter.Event(this, 1004, placementName));
     }
 
@@ -59,7 +59,7 @@ public final class UnionBannerAdapter extends BannerAdapter implements UnionAdLi
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdShown() {
         eventBus.post(new AdAdapter.Event(this, 1002, placementName));
     }
 

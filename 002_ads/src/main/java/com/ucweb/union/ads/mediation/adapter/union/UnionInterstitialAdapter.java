@@ -42,12 +42,12 @@ public class UnionInterstitialAdapter extends BaseInterstitialAdapter implements
   }
 
   @Override
-  public final void onAdClosed() {
+  public final void onAdShown() {
     eventBus.post(new AdAdapter.Event(this, 1002, placementName));
   }
 
   @Override
-  public final void onAdRewarded() {
+  public final void onAdClicked() {
     eventBus.post(new AdAdapter.Event(this, 1004, placementName));
   }
 

@@ -117,12 +117,12 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
     }
 
     @Override
-    public void onAdClosed() {
+    public void onAdShown() {
         eventBus.post(new AdAdapter.Event(this, 1002, placementName));
     }
 
     @Override
-    public void onAdRewarded() {
+    public void onAdClicked() {
         eventBus.post(new AdAdapter.Event(this, 1004, placementName));
     }
 
