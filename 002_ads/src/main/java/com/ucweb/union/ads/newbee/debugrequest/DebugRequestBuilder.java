@@ -52,7 +52,6 @@ public final class DebugRequestBuilder {
             e.printStackTrace();
         }
 
-        param.toString();
         String url = ServiceLocator.get(AdSlotConfig.class).getUrl(adConfig.getString("slotId"));
         // A non-empty "insight_url" debug setting replaces the slot URL, and an empty one keeps
         // it.
@@ -68,8 +67,7 @@ public final class DebugRequestBuilder {
         // "Debug" preferences is true. With the default false, the body is sent as plain UTF-8
         // JSON.
         byte[] bytes = SdkUtils.aesEncrypt(param.toString().getBytes());
-        RequestBody binaryRequestBody = RequestBody.create(binaryMediaType, bytes);
-        RequestBody requestBody = binaryRequestBody;
+        RequestBody requestBody = RequestBody.create(binaryMediaType, bytes);
 
         //发送json格式的请求。
         SharedPreferences mPreferences = SdkUtils.sharedPreferences("Debug", Context.MODE_PRIVATE);

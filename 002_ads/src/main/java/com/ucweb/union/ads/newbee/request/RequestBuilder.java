@@ -38,7 +38,6 @@ public final class RequestBuilder {
     }
 
     private static Request buildPostRequest(AdConfig adConfig, JSONObject params) {
-        params.toString();
         // The target URL comes from AdSlotConfig for this config's "slotId".
         String url = ServiceLocator.get(AdSlotConfig.class).getUrl(adConfig.getString("slotId"));
         // The JSON text is sent AES-encrypted as octet-stream, not readable JSON. getBytes() uses
