@@ -57,9 +57,9 @@ public final class DebugRequestBuilder {
         // it.
         if (AdsConfig.DEBUG_MODE) {
             DebugConfig mDebugConfig = ServiceLocator.get(DebugConfig.class);
-            String temp = mDebugConfig.getString("insight_url", "");
-            if (!StringUtils.isEmpty(temp)) {
-                url = temp;
+            String insightUrl = mDebugConfig.getString("insight_url", "");
+            if (!StringUtils.isEmpty(insightUrl)) {
+                url = insightUrl;
             }
         }
 
