@@ -53,7 +53,7 @@ import java.time.Duration;
 import stubs.server.RecordedRequest;
 import stubs.server.StandInServer;
 
-/** The torch screen's jobs through the launcher activity; ShadowCamera plays the flash. */
+/** The torch screen through the launcher activity; ShadowCamera plays the flash. */
 @RunWith(RobolectricTestRunner.class)
 public class TorchFragmentTest {
     static final String SOS = "1010100011101110111000101010000000";

@@ -66,9 +66,9 @@ import java.util.function.Predicate;
 import stubs.server.RecordedRequest;
 import stubs.server.StandInServer;
 
-/** The jobs the program does through HttpRequester against the stand-in servers. */
+/** The requests the program makes through HttpRequester, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerRequestsTest {
     private static final String API = StandInServer.TORCH_API_HOST;
     private static final String LOG = StandInServer.APP_LOG_HOST;
     private static StandInServer server;
@@ -195,8 +195,8 @@ public class ServerJobsTest {
 
     @Test
     public void eventReachesTheCollectorAsOneGzippedLineOfCommonThenOwnFields() throws Exception {
-        EventLogger.logKeyEvent("jobs_test", "k1");
-        RecordedRequest got = awaitLine("action=jobs_test`");
+        EventLogger.logKeyEvent("requests_test", "k1");
+        RecordedRequest got = awaitLine("action=requests_test`");
         assertEquals(200, got.status);
         assertTrue(StandInServer.isGzip(got.body));
         assertEquals(1, got.lines.size());
@@ -208,7 +208,7 @@ public class ServerJobsTest {
         }
         assertEquals("lt productid t ip imei model imsi uid uuid rom ver ch cc prov isp net mac sn"
                 + " action key value label source errorMsg errorCode ", keys.toString());
-        assertTrue(line, line.contains("`action=jobs_test`key=k1`"));
+        assertTrue(line, line.contains("`action=requests_test`key=k1`"));
         // The device id is kept: a new process, without the cached id, reports the same one.
         ReflectionHelpers.setStaticField(DeviceInfo.class, "uuid", null);
         String uuid = DeviceIdUtil.getUuid(app);
