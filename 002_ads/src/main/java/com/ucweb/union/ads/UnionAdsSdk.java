@@ -8,7 +8,7 @@ import com.ucweb.union.ads.common.backend.BackendExecutor;
 import com.ucweb.union.ads.common.config.AdConfigService;
 import com.ucweb.union.ads.common.prefs.PrefStore;
 import com.ucweb.union.ads.mediation.debug.DebugConfig;
-import com.ucweb.union.ads.mediation.placement.config.AdSettings2;
+import com.ucweb.union.ads.mediation.placement.config.RouterPlacements;
 import com.ucweb.union.ads.mediation.placement.config.AdSlotConfig;
 import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
 import com.ucweb.union.ads.mediation.placement.config.SettingStore;
@@ -40,7 +40,7 @@ public final class UnionAdsSdk {
         ServiceLocator.register(AdConfigService.class, new AdConfigService());
         ServiceLocator.register(AdSlotConfig.class, new AdSlotConfig());
         ServiceLocator.register(MediationRepository.class, new MediationRepository());
-        ServiceLocator.register(AdSettings2.class, new AdSettings2());
+        ServiceLocator.register(RouterPlacements.class, new RouterPlacements());
         ServiceLocator.register(SettingStore.class, new SettingStore());
         ServiceLocator.register(AdInfoStore.class, new AdInfoStore());
         ServiceLocator.register(PrefStore.class, new PrefStore("union_prefs"));

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.mediation.task;
 
-import com.ucweb.union.ads.mediation.placement.config.AdSettings2;
+import com.ucweb.union.ads.mediation.placement.config.RouterPlacements;
 import com.ucweb.union.base.event.events.LoopEvent;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.StringUtils;
@@ -28,7 +28,7 @@ public final class AdRequestLoop {
             if (type == 11) {
                 Map routerData = (Map) task.getParams().get(103);
                 task.getBackendExecutor().execute(
-                        ServiceLocator.get(AdSettings2.class).newRequest(task.getAppId(), routerData),
+                        ServiceLocator.get(RouterPlacements.class).newRequest(task.getAppId(), routerData),
                         new ResumeRunnable(this));
             } else {
                 task.getEventBus().post(new LoopEvent(task, 3, 0));

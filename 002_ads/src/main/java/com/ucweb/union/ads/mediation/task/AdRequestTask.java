@@ -11,7 +11,7 @@ import com.ucweb.union.ads.common.settings.CommonSettings;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.factory.AdapterFactory;
 import com.ucweb.union.ads.mediation.placement.config.AdConfig;
-import com.ucweb.union.ads.mediation.placement.config.AdSettings2;
+import com.ucweb.union.ads.mediation.placement.config.RouterPlacements;
 import com.ucweb.union.ads.mediation.placement.config.AdSlotConfig;
 import com.ucweb.union.ads.mediation.placement.config.MediationRepository;
 import com.ucweb.union.ads.mediation.placement.info.AdInfoStore;
@@ -133,7 +133,7 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
             // type uses key 101 for both.
             if (loopTask.type == 11) {
               Map routerData = (Map) params.get(103, null);
-              placementId = ServiceLocator.get(AdSettings2.class).getPlacementId(routerData);
+              placementId = ServiceLocator.get(RouterPlacements.class).getPlacementId(routerData);
               slotId = (String)params.get(115);
             } else {
               placementId = (String) params.get(101);

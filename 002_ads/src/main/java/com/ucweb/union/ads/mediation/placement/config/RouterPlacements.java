@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * Placements picked by router pairs (a request without a pub): the placement service's answer for
  * the pairs, kept in SettingStore.
  */
-public final class AdSettings2 {
+public final class RouterPlacements {
 
     /**
      * The placement id last fetched for the pairs, or null.
