@@ -19,7 +19,7 @@ import com.ucweb.union.ads.mediation.tracking.AdEventTask;
 import com.ucweb.union.ads.mediation.tracking.AdExceptionTask;
 import com.ucweb.union.ads.mediation.tracking.AdLoadedTask;
 import com.ucweb.union.ads.mediation.tracking.AdLogTask;
-import com.ucweb.union.ads.mediation.tracking.AdRequestTask;
+import com.ucweb.union.ads.mediation.tracking.AdRequestStatTask;
 import com.ucweb.union.ads.mediation.tracking.SendCallback;
 import com.ucweb.union.base.thread.ThreadPools;
 import com.ucweb.union.base.util.DeviceInfo;
@@ -71,7 +71,7 @@ public final class SdkUtils {
 
     /** The start of a request's mediation. */
     public static void pegProductAdRequest(String adType, String slotId, String state, String placementId, String id) {
-        ThreadPools.background.execute(new AdRequestTask(slotId, state, placementId, adType, id));
+        ThreadPools.background.execute(new AdRequestStatTask(slotId, state, placementId, adType, id));
     }
 
     /** An ad server's ad shown or clicked, with the statistic id and extra the server gave: a charge log record. */

@@ -45,7 +45,7 @@ public final class AdTriggerTask implements Runnable {
 
         try {
             AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
-            // Marks the start time under id+"t0", which AdRequestTask and the ad_receive event
+            // Marks the start time under id+"t0", which AdRequestStatTask and the ad_receive event
             // read for cost. A failure is reported as error 700000 instead of thrown.
             configService.markTime(id + "t0");
         } catch (Throwable th) {

@@ -5,7 +5,7 @@ import com.ucweb.union.ads.mediation.placement.info.AdInfoStore;
 import com.ucweb.union.base.service.ServiceLocator;
 
 //广告请求事件
-public final class AdRequestTask implements Runnable {
+public final class AdRequestStatTask implements Runnable {
 
     private String pub;
     private String keyword;
@@ -16,7 +16,7 @@ public final class AdRequestTask implements Runnable {
     /**
      * id selects the per-request values in AdInfoStore and the "t0" start time.
      */
-    public AdRequestTask(String pub, String keyword, String more, String mode, String id) {
+    public AdRequestStatTask(String pub, String keyword, String more, String mode, String id) {
         this.pub = pub;
         this.keyword = keyword;
         this.more = more;
