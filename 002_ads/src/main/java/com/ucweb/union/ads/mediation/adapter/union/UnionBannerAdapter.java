@@ -17,8 +17,8 @@ public final class UnionBannerAdapter extends BannerAdapter implements UnionAdLi
 
     private UnionBannerAd ad;
 
-    public UnionBannerAdapter(String placementId, AdConfig config) {
-        super(placementId, config);
+    public UnionBannerAdapter(String adType, AdConfig config) {
+        super(adType, config);
     }
 
     /**

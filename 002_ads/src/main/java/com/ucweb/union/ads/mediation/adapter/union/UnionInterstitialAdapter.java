@@ -14,8 +14,8 @@ public class UnionInterstitialAdapter extends BaseInterstitialAdapter implements
 
   private UnionInterstitialAd ad;
 
-  public UnionInterstitialAdapter(String placementId, AdConfig config) {
-    super(placementId, config);
+  public UnionInterstitialAdapter(String adType, AdConfig config) {
+    super(adType, config);
   }
 
   /**

@@ -24,12 +24,12 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
     private NativeAdAssets assets;
 
     /**
-     * The first id goes to the base class. placementId1 is kept and passed to UnionNativeAd on
+     * adType goes to the base class. placementId is kept and passed to UnionNativeAd on
      * load().
      */
-    public UnionNativeAdapter(String placementId, AdConfig adInfo, String placementId1) {
-        super(placementId, adInfo);
-        this.placementId = placementId1;
+    public UnionNativeAdapter(String adType, AdConfig config, String placementId) {
+        super(adType, config);
+        this.placementId = placementId;
     }
 
     /**
