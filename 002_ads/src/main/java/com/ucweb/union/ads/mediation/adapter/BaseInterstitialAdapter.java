@@ -7,12 +7,12 @@ import com.ucweb.union.ads.mediation.placement.config.AdConfig;
  * as the banner adapters post it.
  */
 public abstract class BaseInterstitialAdapter extends AdAdapter {
-    public BaseInterstitialAdapter(String placementName, AdConfig config) {
-        super(placementName, config);
+    public BaseInterstitialAdapter(String adType, AdConfig config) {
+        super(adType, config);
     }
 
     @Override
     public void onShown() {
-        eventBus.post(new Event(this, 1002, placementName));
+        eventBus.post(new Event(this, 1002, adType));
     }
 }

@@ -25,11 +25,11 @@ public class GoogleBannerAdapter extends BannerAdapter {
     GoogleBannerAdapter.class.getSimpleName();
   }
 
-  public GoogleBannerAdapter(String placementName, AdConfig placement) {
-    super(placementName, placement);
+  public GoogleBannerAdapter(String adType, AdConfig config) {
+    super(adType, config);
     final GoogleBannerAdapter adapter = this;
     // The listener is built once and handed to every AdView that load() creates, so each callback
-    // posts against this adapter and its placement name.
+    // posts against this adapter and its ad type.
     listener = new AdListener() {
 
       @Override
@@ -39,7 +39,7 @@ public class GoogleBannerAdapter extends BannerAdapter {
       @Override
       public void onAdFailedToLoad(int errorCode) {
         AdError adError = AdErrorMapper.Builder.toAdError(errorCode);
-        adapter.eventBus.post(new AdAdapter.Event(adapter, 1000, adapter.placementName, adError));
+        adapter.eventBus.post(new AdAdapter.Event(adapter, 1000, adapter.adType, adError));
       }
 
       @Override
@@ -48,12 +48,12 @@ public class GoogleBannerAdapter extends BannerAdapter {
 
       @Override
       public void onAdOpened() {
-        adapter.eventBus.post(new AdAdapter.Event(adapter, 1004, adapter.placementName));
+        adapter.eventBus.post(new AdAdapter.Event(adapter, 1004, adapter.adType));
       }
 
       @Override
       public void onAdLoaded() {
-        adapter.eventBus.post(new AdAdapter.Event(adapter, 1001, adapter.placementName));
+        adapter.eventBus.post(new AdAdapter.Event(adapter, 1001, adapter.adType));
       }
     };
   }
@@ -61,7 +61,7 @@ public class GoogleBannerAdapter extends BannerAdapter {
   @Override
   public final void onShown() {
     // Event 1002 comes only from this call; the SDK listener above never posts it.
-    eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1002, adType));
   }
 
   @Override

@@ -22,8 +22,8 @@ public class GoogleInterstitialAdapter extends BaseInterstitialAdapter {
             GoogleInterstitialAdapter.class.getSimpleName();
         }
 
-        public GoogleInterstitialAdapter(String placementName, AdConfig placement) {
-            super(placementName,placement);
+        public GoogleInterstitialAdapter(String adType, AdConfig config) {
+            super(adType,config);
             final GoogleInterstitialAdapter adapter = this;
             // The mapping differs from the banner adapter: opening posts 1002, leaving the
             // application posts 1004, and closing posts 1003.
@@ -31,7 +31,7 @@ public class GoogleInterstitialAdapter extends BaseInterstitialAdapter {
 
                 @Override
                 public void onAdClosed() {
-                    adapter.eventBus.post(new AdAdapter.Event(adapter, 1003, adapter.placementName));
+                    adapter.eventBus.post(new AdAdapter.Event(adapter, 1003, adapter.adType));
                 }
 
                 @Override
@@ -39,23 +39,23 @@ public class GoogleInterstitialAdapter extends BaseInterstitialAdapter {
                     AdError adError = AdErrorMapper.Builder.toAdError(errorCode);
                     adapter.eventBus.post(new AdAdapter.Event(adapter,
                             1000,
-                            adapter.placementName,
+                            adapter.adType,
                             adError));
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    adapter.eventBus.post(new AdAdapter.Event(adapter,1004,adapter.placementName));
+                    adapter.eventBus.post(new AdAdapter.Event(adapter,1004,adapter.adType));
                 }
 
                 @Override
                 public void onAdOpened() {
-                    adapter.eventBus.post(new AdAdapter.Event(adapter, 1002, adapter.placementName));
+                    adapter.eventBus.post(new AdAdapter.Event(adapter, 1002, adapter.adType));
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    adapter.eventBus.post(new AdAdapter.Event(adapter, 1001, adapter.placementName));
+                    adapter.eventBus.post(new AdAdapter.Event(adapter, 1001, adapter.adType));
                 }
             };
         }

@@ -49,8 +49,8 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     GoogleNativeAdapter.class.getSimpleName();
   }
 
-  public GoogleNativeAdapter(String placementName, AdConfig placement) {
-    super(placementName,placement);
+  public GoogleNativeAdapter(String adType, AdConfig config) {
+    super(adType,config);
     final GoogleNativeAdapter adapter = this;
     // Only failure and open are overridden here. Success arrives through onAppInstallAdLoaded or
     // onContentAdLoaded instead of this listener.
@@ -67,7 +67,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
         AdError adError = AdErrorMapper.Builder.toAdError(errorCode);
         adapter.eventBus.post(new AdAdapter.Event(adapter,
                 1000,
-                adapter.placementName,
+                adapter.adType,
                 adError));
       }
 
@@ -76,7 +76,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
         super.onAdOpened();
         adapter.eventBus.post(new AdAdapter.Event(adapter,
                 1004,
-                adapter.placementName));
+                adapter.adType));
       }
     } ;
 
@@ -84,7 +84,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
 
   @Override
   public final void onShown() {
-    eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1002, adType));
     if(config !=null){
       SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adshow");
@@ -252,7 +252,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     assets = new NativeAdAssets(params);
     // The loaded event is posted only after assets is assigned, so getAssets() is already filled
     // when listeners react.
-    eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1001, adType));
   }
 
   @Override

@@ -16,8 +16,8 @@ import com.ucweb.union.ads.newbee.NewbeeListener;
 public final class NewbeeBannerAdapter extends BannerAdapter implements NewbeeListener {
     private NewbeeBannerHelper helper;
 
-    public NewbeeBannerAdapter(String placementName, AdConfig placement) {
-        super(placementName,placement);
+    public NewbeeBannerAdapter(String adType, AdConfig config) {
+        super(adType,config);
     }
 
     @Override
@@ -40,17 +40,17 @@ public final class NewbeeBannerAdapter extends BannerAdapter implements NewbeeLi
 
     @Override
     public final void onAdError(AdError error) {
-        eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+        eventBus.post(new AdAdapter.Event(this, 1000, adType, error));
     }
 
     @Override
     public final void onAdLoaded() {
-        eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1001, adType));
     }
 
     @Override
     public final void onAdShown() {
-        eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1002, adType));
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class NewbeeBannerAdapter extends BannerAdapter implements NewbeeLi
 
     @Override
     public final void onAdClicked() {
-        eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1004, adType));
     }
 }

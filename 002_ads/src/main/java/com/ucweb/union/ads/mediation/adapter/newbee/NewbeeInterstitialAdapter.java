@@ -14,8 +14,8 @@ import com.ucweb.union.ads.newbee.NewbeeListener;
 public class NewbeeInterstitialAdapter extends BaseInterstitialAdapter implements NewbeeListener {
         private NewbeeInterstitialHelper helper;
 
-        public NewbeeInterstitialAdapter(String placementName, AdConfig placement) {
-            super(placementName,placement);
+        public NewbeeInterstitialAdapter(String adType, AdConfig config) {
+            super(adType,config);
         }
 
         @Override
@@ -28,26 +28,26 @@ public class NewbeeInterstitialAdapter extends BaseInterstitialAdapter implement
 
         @Override
         public final void onAdError(AdError error) {
-            eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+            eventBus.post(new AdAdapter.Event(this, 1000, adType, error));
         }
 
         @Override
         public final void onAdLoaded() {
-            eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+            eventBus.post(new AdAdapter.Event(this, 1001, adType));
         }
 
         @Override
         public final void onAdShown() {
-            eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+            eventBus.post(new AdAdapter.Event(this, 1002, adType));
         }
 
         @Override
         public final void onAdClosed() {
-            eventBus.post(new AdAdapter.Event(this, 1003, placementName));
+            eventBus.post(new AdAdapter.Event(this, 1003, adType));
         }
 
         @Override
         public final void onAdClicked() {
-            eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+            eventBus.post(new AdAdapter.Event(this, 1004, adType));
         }
 }

@@ -26,8 +26,8 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
     NewbeeInterstitialAdapter.class.getSimpleName();
   }
 
-  public NewbeeNativeAdapter(String placementName, AdConfig placement) {
-    super(placementName, placement);
+  public NewbeeNativeAdapter(String adType, AdConfig config) {
+    super(adType, config);
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
               config.getAdnName(), config.getString("placement_id"), "error:"+error.getErrorCode() + error.getErrorMessage());
       }
     }
-    eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+    eventBus.post(new AdAdapter.Event(this, 1000, adType, error));
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
     params.put(1001, config.getInt("refresh_interval"));
     assets = new NativeAdAssets(params);
     // Assets are assigned before this post, so listeners see them through getAssets().
-    eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1001, adType));
     if(config !=null){
       SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adload");
@@ -94,7 +94,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
 
   @Override
   public final void onAdShown() {
-    eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1002, adType));
     if(config !=null){
       SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adshow");
@@ -108,7 +108,7 @@ public final class NewbeeNativeAdapter extends NativeAdapter implements NewbeeLi
 
   @Override
   public final void onAdClicked() {
-    eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1004, adType));
     if(config !=null){
       SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"),
               config.getAdnName(), config.getString("placement_id"), "adclick");

@@ -10,7 +10,7 @@ import com.ucweb.union.ads.union.UnionAdListener;
 import com.ucweb.union.ads.union.UnionBannerAd;
 
 /**
- * Bridges UnionBannerAd callbacks to eventBus events tagged with placementName. The ad object
+ * Bridges UnionBannerAd callbacks to eventBus events tagged with adType. The ad object
  * exists only after load(), and each load() replaces it.
  */
 public final class UnionBannerAdapter extends BannerAdapter implements UnionAdListener {
@@ -42,12 +42,12 @@ public final class UnionBannerAdapter extends BannerAdapter implements UnionAdLi
 
     @Override
     public void onAdClicked() {
-        eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1004, adType));
     }
 
     @Override
     public void onAdLoaded() {
-        eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1001, adType));
     }
 
     /**
@@ -60,12 +60,12 @@ public final class UnionBannerAdapter extends BannerAdapter implements UnionAdLi
 
     @Override
     public void onAdShown() {
-        eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1002, adType));
     }
 
     @Override
     public void onError(AdError error) {
-        eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+        eventBus.post(new AdAdapter.Event(this, 1000, adType, error));
     }
 
 }

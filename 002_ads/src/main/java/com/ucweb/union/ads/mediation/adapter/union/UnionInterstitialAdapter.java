@@ -30,7 +30,7 @@ public class UnionInterstitialAdapter extends BaseInterstitialAdapter implements
 
   @Override
   public final void onAdLoaded() {
-    eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1001, adType));
   }
 
   /**
@@ -38,17 +38,17 @@ public class UnionInterstitialAdapter extends BaseInterstitialAdapter implements
    */
   @Override
   public final void onAdLeftApp() {
-    eventBus.post(new AdAdapter.Event(this, 1003, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1003, adType));
   }
 
   @Override
   public final void onAdShown() {
-    eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1002, adType));
   }
 
   @Override
   public final void onAdClicked() {
-    eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+    eventBus.post(new AdAdapter.Event(this, 1004, adType));
   }
 
   /**
@@ -56,7 +56,7 @@ public class UnionInterstitialAdapter extends BaseInterstitialAdapter implements
    */
   @Override
   public final void onError(AdError error) {
-    eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+    eventBus.post(new AdAdapter.Event(this, 1000, adType, error));
   }
 
 }

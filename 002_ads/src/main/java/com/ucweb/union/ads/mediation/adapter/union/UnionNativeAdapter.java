@@ -96,7 +96,7 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
         // Assets are built before the 1001 event is posted, so anything reacting to it finds
         // getAssets() filled.
         assets = new NativeAdAssets(params);
-        eventBus.post(new AdAdapter.Event(this, 1001, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1001, adType));
     }
 
     /**
@@ -118,12 +118,12 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
 
     @Override
     public void onAdShown() {
-        eventBus.post(new AdAdapter.Event(this, 1002, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1002, adType));
     }
 
     @Override
     public void onAdClicked() {
-        eventBus.post(new AdAdapter.Event(this, 1004, placementName));
+        eventBus.post(new AdAdapter.Event(this, 1004, adType));
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
 
     @Override
     public void onError(AdError error) {
-        eventBus.post(new AdAdapter.Event(this, 1000, placementName, error));
+        eventBus.post(new AdAdapter.Event(this, 1000, adType, error));
     }
 
 }
