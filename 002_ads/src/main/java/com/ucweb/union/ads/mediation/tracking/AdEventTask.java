@@ -57,8 +57,8 @@ public final class AdEventTask implements Runnable {
                 push.put("id", costTime + "");
                 break;
             case "ad_send":
-                StringBuilder buff3 = new StringBuilder();
-                buff3.append("ad send -----------pub ").append(pub).append(" adn ").append(adn).append(" adnId:")
+                StringBuilder sendLog = new StringBuilder();
+                sendLog.append("ad send -----------pub ").append(pub).append(" adn ").append(adn).append(" adnId:")
                         .append(pid);
                 // Marks the send time under id+"t2".
                 ServiceLocator.get(AdInfoStore.class).markTime(id + "t2");
@@ -71,13 +71,13 @@ public final class AdEventTask implements Runnable {
                         .append(pid);
                 break;
             case "ad_close":
-                StringBuilder buffer1 = new StringBuilder();
-                buffer1.append("ad send -----------pub ").append(pub).append(" adn ").append(adn).append(" adnId:")
+                StringBuilder closeLog = new StringBuilder();
+                closeLog.append("ad send -----------pub ").append(pub).append(" adn ").append(adn).append(" adnId:")
                         .append(pid);
                 break;
             case "ad_show":
-                StringBuilder builder1 = new StringBuilder();
-                builder1.append("ad send -----------pub ").append(pub).append(" adn ").append(adn).append(" adnId:")
+                StringBuilder showLog = new StringBuilder();
+                showLog.append("ad send -----------pub ").append(pub).append(" adn ").append(adn).append(" adnId:")
                         .append(pid);
                 push.put("logtype", "show");
                 break;

@@ -20,8 +20,8 @@ public final class AdMediaTask implements Runnable {
 
     @Override
     public final void run() {
-        StringBuilder buff1 = new StringBuilder();
-        buff1.append("adRequset -----------pub ")
+        StringBuilder message = new StringBuilder();
+        message.append("adRequset -----------pub ")
                 .append(pub).append(" state ")
                 .append(keyword);
         AdEventStat request = new AdEventStat("ad_media", pub);

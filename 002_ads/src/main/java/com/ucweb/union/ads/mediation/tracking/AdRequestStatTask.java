@@ -26,8 +26,8 @@ public final class AdRequestStatTask implements Runnable {
 
     @Override
     public final void run() {
-        StringBuilder buff1 = new StringBuilder();
-        buff1.append("adRequset -----------pub ")
+        StringBuilder message = new StringBuilder();
+        message.append("adRequset -----------pub ")
                 .append(pub).append(" state ")
                 .append(keyword).append(" errorCode:").append(more);
         AdEventStat request = new AdEventStat("ad_request", pub);

@@ -70,8 +70,8 @@ public class GoogleBannerAdapter extends BannerAdapter {
     // Only a non-empty test device ID turns on test devices, and the emulator is always added
     // along with it.
     if (!(StringUtils.isEmpty(testDeviceId))) {
-      StringBuilder builder2 = new StringBuilder("Test Device ID:");
-      builder2 = builder2.append(testDeviceId);
+      StringBuilder message = new StringBuilder("Test Device ID:");
+      message.append(testDeviceId);
       builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
     }
     AdRequest adRequest = builder.build();

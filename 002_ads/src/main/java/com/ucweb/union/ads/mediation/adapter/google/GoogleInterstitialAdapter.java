@@ -66,8 +66,8 @@ public class GoogleInterstitialAdapter extends BaseInterstitialAdapter {
             // Only a non-empty test device ID adds test devices, and the emulator is added
             // together with it.
             if (!(StringUtils.isEmpty(testDeviceId))) {
-                StringBuilder builder2 = new StringBuilder("Test Device ID:");
-                builder2 = builder2.append(testDeviceId);
+                StringBuilder message = new StringBuilder("Test Device ID:");
+                message.append(testDeviceId);
                 builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
             }
             AdRequest adRequest = builder.build();

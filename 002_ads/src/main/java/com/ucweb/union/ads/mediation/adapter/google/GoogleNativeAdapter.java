@@ -127,8 +127,8 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     SdkUtils.pegAdnAction("adnaction", config.getString("placement_id"), config.getAdnName(), config.getString("placement_id"), "loadAd");
     AdRequest.Builder builder = new AdRequest.Builder();
     if (!(StringUtils.isEmpty(testDeviceId))) {
-      StringBuilder builder2 = new StringBuilder();
-      builder2.append("Test Device ID:").append(testDeviceId);
+      StringBuilder message = new StringBuilder();
+      message.append("Test Device ID:").append(testDeviceId);
       builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
     }
 
