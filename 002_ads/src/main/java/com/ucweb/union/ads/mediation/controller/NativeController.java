@@ -129,9 +129,9 @@ public class NativeController extends AdController<NativeAdapter> implements INa
 
         private final NativeController controller;
 
-        public ActionReceiver(String placement, NativeController self) {
+        public ActionReceiver(String placement, NativeController controller) {
             this.placement = placement;
-            this.controller = self;
+            this.controller = controller;
             // LocalBroadcastManager instance, looked up by reflection
             this.broadcastManager = SdkUtils.invokeStatic("android.support.v4.content.LocalBroadcastManager", "getInstance",
                     new Class[]{Context.class}, SdkUtils.appContext);
@@ -140,17 +140,17 @@ public class NativeController extends AdController<NativeAdapter> implements INa
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                String s = intent.getAction();
-                if (!StringUtils.isEmpty(s)) {
+                String action = intent.getAction();
+                if (!StringUtils.isEmpty(action)) {
                     // For example, "com.ucweb.union.ads.native.click:home" splits into the click
                     // prefix and "home".
-                    final String[] part = s.split(":");
+                    final String[] part = action.split(":");
                     if (part.length == 2) {
                         final NativeAdapter adapter = controller.adapters.get(part[1]);
                         // A broadcast for a placement with no loaded adapter is reported as error
                         // 500000 with the full action.
                         if (adapter == null) {
-                            SdkUtils.pegAdError("500000", "action/" + s);
+                            SdkUtils.pegAdError("500000", "action/" + action);
                         } else {
                             // Unknown prefixes are ignored.
                             switch (part[0]) {
