@@ -10,11 +10,11 @@ import com.ucweb.union.ads.mediation.placement.config.AdConfig;
 import com.ucweb.union.base.service.ServiceLocator;
 
 public final class AdAssetsTask implements Runnable {
-    private AdConfig adapter;
+    private AdConfig config;
     private NativeAdAssets assets;
 
-    public AdAssetsTask(AdConfig adapter, NativeAdAssets assets) {
-        this.adapter = adapter;
+    public AdAssetsTask(AdConfig config, NativeAdAssets assets) {
+        this.config = config;
         this.assets = assets;
     }
 
@@ -26,9 +26,9 @@ public final class AdAssetsTask implements Runnable {
         // Assets are uploaded only while "fb_ads" is enabled in AdConfigService.
         if (ServiceLocator.get(AdConfigService.class).isEnabled("fb_ads")) {
             DeviceInfoStat art = new DeviceInfoStat("assert", "ad_assert");
-            art.put("asid", adapter.getString("slotId"));
-            art.put("adn", adapter.getAdnName());
-            art.put("pid", adapter.getString("placement_id"));
+            art.put("asid", config.getString("slotId"));
+            art.put("adn", config.getAdnName());
+            art.put("pid", config.getString("placement_id"));
             // Asset fields go under fixed report keys: title as "bid", description as "channel",
             // call to action as "article_id".
             art.put("bid", assets.getTitle());
