@@ -157,12 +157,12 @@ public class GoogleNativeAdapter extends NativeAdapter implements
             config.getString("placement_id"));
 
     // the "admob" setting picks which native ad formats are requested
-    AdConfigService adConfigAdapter = ServiceLocator.get(AdConfigService.class);
+    AdConfigService configService = ServiceLocator.get(AdConfigService.class);
     // A value of 1 requests content ads only and 2 requests both formats. Any other value requests
     // app-install ads only.
-    if (adConfigAdapter.getInt("admob") == 1) {
+    if (configService.getInt("admob") == 1) {
       adLoader = loadBuilder.forContentAd(this).withAdListener(listener).withNativeAdOptions(options).build();
-    } else if (adConfigAdapter.getInt("admob") == 2) {
+    } else if (configService.getInt("admob") == 2) {
       adLoader = loadBuilder.forAppInstallAd(this).forContentAd(this).withAdListener(listener).withNativeAdOptions(options).build();
     } else {
       adLoader = loadBuilder.forAppInstallAd(this).withAdListener(listener).withNativeAdOptions(options).build();
@@ -222,13 +222,13 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     // Null entries are skipped, so [a, null, b] yields two images. An all-null list still stores
     // an empty list.
     if (images != null && !images.isEmpty()) {
-      List<NativeAdAssets.Image> image = new ArrayList<>();
-      for (NativeAd.Image i : images) {
-        if (i != null) {
-          image.add(new NativeAdAssets.Image(i.getUri().toString(), i.getScale()));
+      List<NativeAdAssets.Image> covers = new ArrayList<>();
+      for (NativeAd.Image image : images) {
+        if (image != null) {
+          covers.add(new NativeAdAssets.Image(image.getUri().toString(), image.getScale()));
         }
       }
-      params.put(301, image);
+      params.put(301, covers);
     }
     if (!StringUtils.isEmpty(title)) {
       params.put(100, title);
