@@ -327,11 +327,11 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
 
             String platformId = this.currentAdInfo.getString("slotId");
             String platformName = this.currentAdInfo.getAdnName();
-            String appId = this.currentAdInfo.getString("placement_id");
+            String pid = this.currentAdInfo.getString("placement_id");
             String uid = AppInfo.getInstance().uid + "";
             // Submitted before the null check, so it runs for every polled entry, including
             // entries with no adapter.
-            com.ucweb.union.base.thread.ThreadPools.background.execute(new GmsAcquireTask(platformId, platformName, appId, uid));
+            com.ucweb.union.base.thread.ThreadPools.background.execute(new GmsAcquireTask(platformId, platformName, pid, uid));
             if (this.adapter == null) {
                 state = 8;
                 log += "[" + this.currentAdInfo.getAdnName() + "/missing adapter ]";
