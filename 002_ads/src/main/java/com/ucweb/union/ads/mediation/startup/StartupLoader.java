@@ -128,7 +128,7 @@ public final class StartupLoader extends com.ucweb.union.ads.common.base.BaseCom
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // An adid stored in the "adid" preferences wins. Otherwise AdInfoStore's value is
             // used, and only when that is empty too is a new one generated.
-            String spAdId = SdkUtils.sharedPreferences("adid", 0).getString("adid", "");
+            String spAdId = SdkUtils.sharedPreferences("adid", Context.MODE_PRIVATE).getString("adid", "");
             if (StringUtils.isEmpty(spAdId)) {
                 AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
                 String adid = configService.getAdid();
