@@ -130,8 +130,8 @@ public final class StartupLoader extends com.ucweb.union.ads.common.base.BaseCom
             // used, and only when that is empty too is a new one generated.
             String spAdId = SdkUtils.sharedPreferences("adid", Context.MODE_PRIVATE).getString("adid", "");
             if (StringUtils.isEmpty(spAdId)) {
-                AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
-                String adid = configService.getAdid();
+                AdInfoStore adInfoStore = ServiceLocator.get(AdInfoStore.class);
+                String adid = adInfoStore.getAdid();
                 if (StringUtils.isEmpty(adid)) {
                     adid = AdvertisingIdUtils.generateAdid();
                     // Slot 3 gets the generated adid, or "" when generation returned empty.

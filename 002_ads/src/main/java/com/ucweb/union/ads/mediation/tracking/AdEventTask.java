@@ -40,11 +40,11 @@ public final class AdEventTask implements Runnable {
         push.put("more", more);
         push.put("asid", pub);
         // There is no null check here, so a missing AdInfoStore throws and nothing is posted.
-        AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
-        push.put("channel", configService.getChannel(id));
-        push.put("cp", configService.getCp(id));
-        push.put("bid", configService.getBid(id));
-        push.put("ad_slot", configService.getAdSlot(id));
+        AdInfoStore adInfoStore = ServiceLocator.get(AdInfoStore.class);
+        push.put("channel", adInfoStore.getChannel(id));
+        push.put("cp", adInfoStore.getCp(id));
+        push.put("bid", adInfoStore.getBid(id));
+        push.put("ad_slot", adInfoStore.getAdSlot(id));
 
         // A null action throws NullPointerException here.
         switch (action) {

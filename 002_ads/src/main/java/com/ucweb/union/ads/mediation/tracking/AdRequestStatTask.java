@@ -35,19 +35,19 @@ public final class AdRequestStatTask implements Runnable {
         request.put("state", keyword);
         request.put("keyword", keyword);
         request.put("more", more);
-        AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
+        AdInfoStore adInfoStore = ServiceLocator.get(AdInfoStore.class);
         // Without an AdInfoStore the channel and cost fields are left out, and the event is still
         // posted.
-        if (configService != null) {
-            request.put("channel", configService.getChannel(id));
-            request.put("cp", configService.getCp(id));
-            request.put("bid", configService.getBid(id));
-            request.put("ad_slot", configService.getAdSlot(id));
+        if (adInfoStore != null) {
+            request.put("channel", adInfoStore.getChannel(id));
+            request.put("cp", adInfoStore.getCp(id));
+            request.put("bid", adInfoStore.getBid(id));
+            request.put("ad_slot", adInfoStore.getAdSlot(id));
 
             // Reads the start time marked by AdTriggerTask. Marked at 1000 with now 1450, cost is
             // "450". When it was never marked, the default 0 makes cost the full current epoch
             // millis.
-            long startTime = configService.getLong(id + "t0", 0);
+            long startTime = adInfoStore.getLong(id + "t0", 0);
             long costTime = System.currentTimeMillis() - startTime;
             request.put("cost", costTime + "");
             request.put("id", costTime + "");

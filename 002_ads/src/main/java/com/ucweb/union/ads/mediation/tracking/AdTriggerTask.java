@@ -44,10 +44,10 @@ public final class AdTriggerTask implements Runnable {
         SdkUtils.postStat(trigger);
 
         try {
-            AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
+            AdInfoStore adInfoStore = ServiceLocator.get(AdInfoStore.class);
             // Marks the start time under id+"t0", which AdRequestStatTask and the ad_receive event
             // read for cost. A failure is reported as error 700000 instead of thrown.
-            configService.markTime(id + "t0");
+            adInfoStore.markTime(id + "t0");
         } catch (Throwable th) {
             SdkUtils.pegAdError("700000", "");
         }

@@ -48,22 +48,22 @@ public class DeviceInfoStat extends WebViewEvent {
                 params.put("pf", "android");
                 // Per-install values come from AdInfoStore, and several are looked up by the
                 // current sub id.
-                AdInfoStore configService = ServiceLocator.get(AdInfoStore.class);
-                String subid = configService.getSubId();
-                params.put("adid", configService.getAdid());
+                AdInfoStore adInfoStore = ServiceLocator.get(AdInfoStore.class);
+                String subid = adInfoStore.getSubId();
+                params.put("adid", adInfoStore.getAdid());
                 params.put("pn", AppInfo.getPackageName());
                 params.put("ve", StringUtils.orDefault(AppInfo.getVersionName(), "unknown"));
                 params.put("vc", String.valueOf(AppInfo.getVersionCode()));
-                params.put("sver", configService.getSver(subid));
-                params.put("aid", configService.getAid(subid));
-                params.put("utdid", configService.getUtdid(subid));
+                params.put("sver", adInfoStore.getSver(subid));
+                params.put("aid", adInfoStore.getAid(subid));
+                params.put("utdid", adInfoStore.getUtdid(subid));
                 params.put("gaid", AdvertisingIdUtils.getGaid());
                 params.put("uuid", DeviceInfo.getUuid(context));
                 // Location keys combine a prefix with the sub id. For sub id "7" they are "cc_7",
                 // "country7" and "province7".
-                params.put("city",configService.getString("cc_" + subid, "d_city"));
-                params.put("country", configService.getString("country" + subid, "d_country"));
-                params.put("province",configService.getString("province" + subid, "d_province"));
+                params.put("city",adInfoStore.getString("cc_" + subid, "d_city"));
+                params.put("country", adInfoStore.getString("country" + subid, "d_country"));
+                params.put("province",adInfoStore.getString("province" + subid, "d_province"));
             }
         } catch (Exception e) {
             e.printStackTrace();
