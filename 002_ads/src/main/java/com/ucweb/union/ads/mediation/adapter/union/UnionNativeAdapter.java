@@ -84,8 +84,8 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
         final Params params = Params.create();
         // A non-null image list must hold at least one entry, because get(0) takes the first
         // image.
-        List images = nativeAd.getImages();
-        params.put(201, images == null ? null : (NativeAdAssets.Image) images.get(0));
+        List<NativeAdAssets.Image> images = nativeAd.getImages();
+        params.put(201, images == null ? null : images.get(0));
         params.put(301, nativeAd.getCover());
         params.put(501, nativeAd.getAdChoicesIcon());
         params.put(100, nativeAd.getTitle());
