@@ -232,11 +232,11 @@ public class AdRequestTask<T extends AdAdapter> implements AdTask {
           }
           String vungleAppId = (String) params.get(109);
           if (vungleAppId != null) {
-            this.currentAdInfo.vungleAppId = String.valueOf(vungleAppId);
+            this.currentAdInfo.vungleAppId = vungleAppId;
           }
           String vunglePlacementId = (String) params.get(110);
           if (vunglePlacementId != null) {
-            this.currentAdInfo.vunglePlacementId = String.valueOf(vunglePlacementId);
+            this.currentAdInfo.vunglePlacementId = vunglePlacementId;
           }
           String unityGameId = (String) params.get(113);
           if (unityGameId != null) {
