@@ -17,9 +17,9 @@ public final class GaidTask implements Runnable {
         } catch (Exception e) {
             flag = e.getMessage();
         }
-        DeviceInfoStat gms = new DeviceInfoStat("acq", "gaid");
-        gms.put("keyword", flag);
-        gms.put("ex_b", gaid);
-        SdkUtils.sendStat(gms);
+        DeviceInfoStat stat = new DeviceInfoStat("acq", "gaid");
+        stat.put("keyword", flag);
+        stat.put("ex_b", gaid);
+        SdkUtils.sendStat(stat);
     }
 }
