@@ -25,7 +25,7 @@ public class SdkUpgradeEndpoint implements Endpoint {
     public static final String HOST = "sdkupgrade.vendor.example";
     static final String UPGRADE_PATH = "/sdkserver/getupgradesdk";
     static final String DOWNLOAD_PATH = "/sdkserver/download/sdk.jar";
-    /** The version of the SDK in 002_ads (its AdErrorMapper's SDK version). */
+    /** The version of the SDK in com.ucweb.union (its AdErrorMapper's SDK version). */
     private static final String VERSION_NAME = "1.5.0_trial2";
     private static final int VERSION_CODE = 151;
 
